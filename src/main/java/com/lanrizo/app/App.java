@@ -13,7 +13,6 @@ public class App extends Frame {
 
     public App(String[] arguments) {
         args = arguments;
-        System.runFinalizersOnExit(true);
         setTitle(getClass().getName());
         res = new Resources(this);
         enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);

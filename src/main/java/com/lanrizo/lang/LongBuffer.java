@@ -143,4 +143,28 @@ public final class LongBuffer {
 		System.arraycopy(data, 0, new_one, 0, data.length);
 		data = new_one;
 	}
+
+	/**
+	 * Walks the buffer's elements from the first to the last, apart from its cursor.
+	 */
+	static final class Enumerator implements LongEnumeration {
+		private final LongBuffer buffer;
+		private int index;
+
+		Enumerator(LongBuffer buffer) {
+			this.buffer = buffer;
+			}
+
+		public boolean hasMoreElements() {
+			return index < buffer.size();
+			}
+
+		public Object nextElement() {
+			return new Long(nextLong());
+			}
+
+		public long nextLong() {
+			return buffer.readLong(index++);
+			}
+		}
 }

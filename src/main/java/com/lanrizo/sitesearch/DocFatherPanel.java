@@ -5,6 +5,7 @@ import com.lanrizo.sitesearch.lib.SearchFrame;
 import com.lanrizo.sitesearch.lib.TargetFrame;
 import com.lanrizo.sitesearch.lib.Util;
 
+import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Event;
@@ -310,7 +311,7 @@ public class DocFatherPanel extends Panel {
 
       new Util(this, texture);
       searchFrame = new SearchFrame(targetContainer, wrapper.getCodeBase(),
-                                     this, panelTopicsEnabled,
+                                     (Applet) wrapper, panelTopicsEnabled,
                                      panelIndexEnabled, panelSearchEnabled,
                                      panelMapEnabled, selectedPanel
           );

@@ -148,7 +148,7 @@ public class Inifile {
   }
 
   public Vector readSortedSectionKeys(String section) {
-    return new SortedVector(readSectionKeys(section)).getVector();
+    return new SortedVector(new Comparator.StringComparator(), readSectionKeys(section).elements()).getAsVector();
   }
 
   /**

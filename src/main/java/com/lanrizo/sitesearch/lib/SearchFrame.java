@@ -1,6 +1,6 @@
 package com.lanrizo.sitesearch.lib;
 
-import com.lanrizo.sitesearch.DocFatherWE;
+import com.lanrizo.sitesearch.DocFatherPanel;
 import com.lanrizo.sitesearch.lib.treeview.Folder;
 import com.lanrizo.sitesearch.lib.treeview.Item;
 import com.lanrizo.sitesearch.lib.treeview.TreeView;
@@ -393,7 +393,7 @@ public class SearchFrame extends Panel
 
   public void fillIndexes()
   {
-    if (!DocFatherWE.titlesRead)
+    if (!DocFatherPanel.areTitlesRead())
     {
       if (targetContainer instanceof Frame)
 	      ((Frame)targetContainer).setCursor( Frame.WAIT_CURSOR );
@@ -402,7 +402,7 @@ public class SearchFrame extends Panel
 
       // The flag is set before reading, so a failed read is not tried again on the next tab
       // switch.
-      DocFatherWE.titlesRead = true;
+      DocFatherPanel.setTitlesRead();
 
       String tmp;
 
@@ -424,10 +424,10 @@ public class SearchFrame extends Panel
 
   private void fillKeywords()
   {
-    if (!DocFatherWE.keywordsRead)
+    if (!DocFatherPanel.keywordsRead)
     {
       // The flag is set before the work, so a reentrant call during loading does nothing.
-      DocFatherWE.keywordsRead = true;
+      DocFatherPanel.keywordsRead = true;
 
       if (targetContainer instanceof Frame)
 	      ((Frame)targetContainer).setCursor( Frame.WAIT_CURSOR );

@@ -32,6 +32,8 @@ public class Util {
     public static boolean useDecompressedImages=false;
 
   public static Font font = null;
+  public static Font tabButtonFont = null;
+  public static boolean enableBooleanSearch = false;
   /**
    * Opaque white, getRGB() == -1. drawTexture tiles the texture for any colour with that value;
    * other checks compare by reference to this object.

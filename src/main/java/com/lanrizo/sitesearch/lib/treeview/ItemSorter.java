@@ -1,5 +1,7 @@
 package com.lanrizo.sitesearch.lib.treeview;
 
+import com.lanrizo.util.Sortable;
+
 public class ItemSorter implements Sortable{
 	/**
 	 * Uses the same order as Folder.getInsertPos: folders first, then names compared

@@ -1,4 +1,4 @@
-package com.lanrizo.sitesearch.lib.treeview;
+package com.lanrizo.util;
 
 import java.io.IOException;
 import java.util.Vector;
