@@ -156,11 +156,11 @@ public class CompressorOutputStream extends FilterOutputStream {
         System.out.println("Excecution time is " + ((act - cur) / 1000.0f) + " seconds.");
     }
            
-    // closes and outputs to output stream if more than one byte has been written.
+    // closes and outputs to output stream if at least one byte has been written.
     public void close() throws IOException {
-        // All compression happens here, over the whole buffered input. With zero or one byte
-        // written, nothing is emitted and the wrapped stream stays open.
-        if (fileSize > 0) {
+        // All compression happens here, over the whole buffered input. With no byte written,
+        // nothing is emitted and the wrapped stream stays open.
+        if (fileSize >= 0) {
             writeCompressedFile(getHashCodes(createTree()));        
             bitOut.close();
             super.close();
@@ -215,8 +215,8 @@ public class CompressorOutputStream extends FilterOutputStream {
         Vector symbols;
         for (int counter = 0; counter < 256; counter++) {
             // fileSize is one less than the byte count, but probabilities only order nodes, so the
-            // scale does not matter. fileSize is above zero whenever close gets here.
-            probs[counter] = (float) frequencies[counter] / (float) fileSize;
+            // scale does not matter. A single byte leaves fileSize at 0, so it counts as 1 here.
+            probs[counter] = (float) frequencies[counter] / (float) Math.max(fileSize, 1);
         }
         symbols = createOrderedVector(probs);
       
@@ -240,6 +240,8 @@ public class CompressorOutputStream extends FilterOutputStream {
         int index = 0;
         
         branches.addElement(root);
+        // A lone symbol is the root itself: it still gets a one-bit code (0), as a left child.
+        if (root.isLeaf) root.parents = 1;
         while (length != 0) {
             Note smbl = (Note) branches.elementAt(index);
             // Branches are expanded from the end of the vector, which holds the least probable

@@ -47,8 +47,8 @@ public class CompressorOutputStream extends FilterOutputStream
     
     public void close() throws IOException
     {
-    	// fileSize above 0 means at least two bytes were stored; otherwise close writes nothing.
-    	if ( fileSize > 0 )
+    	// fileSize from 0 means at least one byte was stored; otherwise close writes nothing.
+    	if ( fileSize >= 0 )
     	{
     		// Order matters: getHashCodes fills ordered, which writeCompressedFile then reads.
     		Note tree = createTree();
@@ -96,9 +96,9 @@ public class CompressorOutputStream extends FilterOutputStream
     	for ( int t = 0; t < 256; t++ )
     		pStat[ t ] = 0f;
     	
-    	// fileSize is a common divisor here; only the order of these values shapes the tree.
+    	// fileSize is a common divisor here (at least 1); only the order of these values shapes the tree.
     	for ( int t = 0; t < 256; t++ )
-    		pStat[ t ] = ( ( float ) frequencies[ t ] / ( float ) fileSize );
+    		pStat[ t ] = ( ( float ) frequencies[ t ] / ( float ) Math.max( fileSize, 1 ) );
     	
     	Vector vn = createOrderedVector( pStat );
     	int size = vn.size();
@@ -150,6 +150,9 @@ public class CompressorOutputStream extends FilterOutputStream
     	// The vector holds the nodes still to visit; the last, least probable one is taken each
     	// time.
     	leafNodes.addElement( ( Object ) note ); // Seed first item
+    	// A lone symbol is the root itself: it still gets a one-bit code (0), as a left child.
+    	if ( note.isLeaf )
+    		note.parents = 1;
         
     	Hashtable hc = new Hashtable( 256 );
     	Note left, right, targetNote;
