@@ -144,16 +144,17 @@ public class SymbolDecoder {
         // Properties gives its keys in no fixed order; the first key found that starts at i is
         // used.
         Enumeration e = symbols.keys();
-        while (e.hasMoreElements()) {
+        boolean found = false;
+        while (!found && e.hasMoreElements()) {
           String s2 = e.nextElement().toString();
           if (s.startsWith(s2, i)) {
             ret.append(symbols.getProperty(s2));
             i+=s2.length();
             if (s.charAt(i)==';') i++;
-            break;
+            found = true;
           }
         }
-        if (!e.hasMoreElements()) {
+        if (!found) {
           ret.append('&');
           i++;
         }

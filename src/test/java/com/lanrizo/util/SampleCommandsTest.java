@@ -1,0 +1,74 @@
+package com.lanrizo.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import org.junit.Test;
+
+public class SampleCommandsTest {
+
+  /** Runs main with the given standard input and returns what it printed, lines joined by \n. */
+  private static String run(Runnable main, InputStream stdin) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PrintStream oldOut = System.out;
+    InputStream oldIn = System.in;
+    System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+    System.setIn(stdin);
+    try {
+      main.run();
+    } finally {
+      System.setOut(oldOut);
+      System.setIn(oldIn);
+    }
+    return new String(out.toByteArray(), StandardCharsets.UTF_8).replace(System.lineSeparator(), "\n");
+  }
+
+  private static InputStream empty() {
+    return new ByteArrayInputStream(new byte[0]);
+  }
+
+  @Test
+  public void symbolDecoderMainDecodesItsSample() {
+    assertEquals(" halloú\n", run(() -> SymbolDecoder.main(new String[0]), empty()));
+  }
+
+  @Test
+  public void decodeReplacesEveryNamedEntityAndKeepsTheTextAfterIt() {
+    for (Enumeration e = SymbolDecoder.symbols.keys(); e.hasMoreElements(); ) {
+      String key = (String) e.nextElement();
+      if (key.startsWith("&"))
+        assertEquals(key, SymbolDecoder.symbols.getProperty(key) + "xy", SymbolDecoder.decode(key + ";xy"));
+    }
+  }
+
+  @Test
+  public void sortableVectorMainSortsAndLooksUp() {
+    assertEquals("[Tomo, Ubbo, Vito]\nsa contains \"Tomo\".\nsa dont contains \"A\".\n",
+        run(() -> SortableVector.main(new String[0]), empty()));
+  }
+
+  @Test
+  public void quicksortMainSortsByLength() {
+    assertEquals("vorher:\nWsdfsdf\nEsdf\nFsdfsdfsdfs\nVsdfd\n"
+        + "sortiert nach Länge:\nEsdf\nVsdfd\nWsdfsdf\nFsdfsdfsdfs\n",
+        run(() -> Quicksort.main(new String[0]), empty()));
+  }
+
+  @Test(timeout = 20000)
+  public void insertionsortMainSortsTheTypedCharsUntilHash() {
+    // One char per read, as typed at a console.
+    InputStream typed = new ByteArrayInputStream("dbc#".getBytes()) {
+      public synchronized int read(byte[] b, int off, int len) {
+        return super.read(b, off, Math.min(len, 1));
+      }
+    };
+    assertEquals("Enter a char. Press '#' to exit.\nSorting...\nd\nSorting...\nb\nd\n"
+        + "Sorting...\nb\nc\nd\nSorting...\n#\nb\nc\nd\n",
+        run(() -> Insertionsort.main(new String[0]), typed));
+  }
+}
