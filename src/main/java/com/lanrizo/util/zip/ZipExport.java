@@ -164,9 +164,8 @@ public class ZipExport implements Runnable
               {  // only the last part of the entry name is matched against the mask
                 String shortName = new String(Filename);
                 int ii = shortName.lastIndexOf('/');
-                // substring(ii) keeps the leading '/': "docs/a.txt" gives "/a.txt", and that is
-                // what the mask sees.
-                if (ii != -1) shortName = shortName.substring(ii);
+                // "docs/a.txt" gives "a.txt", and that is what the mask sees.
+                if (ii != -1) shortName = shortName.substring(ii + 1);
                 accepted = wc.isAccepted(shortName);
                 // Leaves the labelled block, so only the first matching prefix decides.
                 break Selected;

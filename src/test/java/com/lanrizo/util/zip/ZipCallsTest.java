@@ -1,0 +1,181 @@
+package com.lanrizo.util.zip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.Vector;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ZipCallsTest {
+
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** The caller's side of every zip call: it records the questions, reports and Done calls. */
+  static class Handler implements ZipExportHandler, ZipImportHandler, ZipDeleteHandler,
+      ZipTestHandler, ZipStreamExportHandler {
+    List<String> asked = new ArrayList<>(), reports = new ArrayList<>();
+    int done;
+    public void setDescription(int i) {}
+    public void setMaxProgress(int i) {}
+    public void setProgress(int i) {}
+    public void setTempDescription(String s) {}
+    public void setMaxTempProgress(int i) {}
+    public void setTempProgress(int i) {}
+    public void setEntryReport(String entry, boolean bad) { reports.add(entry + " " + bad); }
+    public int askOverwrite(String path) {
+      asked.add(path);
+      return path.endsWith("top.txt") ? NO : YES_TO_ALL;
+    }
+    public void Done() { done++; }
+  }
+
+  Handler handler = new Handler();
+
+  static void makeZip(File f, String... nameThenText) throws IOException {
+    try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
+      for (int i = 0; i < nameThenText.length; i += 2) {
+        z.putNextEntry(new ZipEntry(nameThenText[i]));
+        z.write(nameThenText[i + 1].getBytes());
+      }
+    }
+  }
+
+  static Map<String, String> entries(File zip) throws IOException {
+    Map<String, String> m = new TreeMap<>();
+    try (ZipFile z = new ZipFile(zip)) {
+      for (ZipEntry e : java.util.Collections.list(z.entries()))
+        m.put(e.getName(), new String(z.getInputStream(e).readAllBytes()));
+    }
+    return m;
+  }
+
+  static Map<String, String> tree(File dir) throws IOException {
+    Map<String, String> m = new TreeMap<>();
+    for (Path p : (Iterable<Path>) Files.walk(dir.toPath()).filter(Files::isRegularFile)::iterator)
+      m.put(dir.toPath().relativize(p).toString().replace(File.separatorChar, '/'), Files.readString(p));
+    return m;
+  }
+
+  File zip() {
+    return new File(tmp.getRoot(), "a.zip");
+  }
+
+  @Test
+  public void exportExtractsTheListedEntriesAndTheMaskedFilesOfAFolder() throws Exception {
+    makeZip(zip(), "top.txt", "top", "other.txt", "other", "docs/a1.txt", "a1", "docs/b.txt", "b",
+        "docs/a2.dat", "a2");
+    File dest = tmp.newFolder("dest");
+    ZipExport export = new ZipExport();
+    export.setZipFilename(zip().getPath());
+    export.setDestinationPath(dest.getPath());
+    export.setFiles(new Vector(List.of("top.txt", "docs/")));
+    export.setFileMask("a*.txt");
+    export.setZipExportHandler(handler);
+    export.run();
+    assertEquals(Map.of("top.txt", "top", "docs/a1.txt", "a1"), tree(dest));
+    assertEquals(1, handler.done);
+  }
+
+  @Test
+  public void exportAsksBeforeItOverwrites() throws Exception {
+    makeZip(zip(), "top.txt", "new top", "other.txt", "new other", "docs/b.txt", "new b");
+    File dest = tmp.newFolder("dest");
+    for (String name : new String[] {"top.txt", "other.txt", "docs/b.txt"}) {
+      new File(dest, name).getParentFile().mkdirs();
+      Files.writeString(new File(dest, name).toPath(), "old");
+    }
+    ZipExport export = new ZipExport();
+    export.setZipFilename(zip().getPath());
+    export.setDestinationPath(dest.getPath());
+    export.setExportAllFiles(true);
+    export.setZipExportHandler(handler);
+    export.run();
+    // NO keeps top.txt; YES_TO_ALL overwrites other.txt and asks no more.
+    assertEquals(Map.of("top.txt", "old", "other.txt", "new other", "docs/b.txt", "new b"), tree(dest));
+    assertEquals(List.of(dest + File.separator + "top.txt", dest + File.separator + "other.txt"),
+        handler.asked);
+  }
+
+  @Test
+  public void importAddsAFolderAndReplacesTheEntriesItHolds() throws Exception {
+    makeZip(zip(), "keep.txt", "keep", "dir/a.txt", "old a");
+    File dir = tmp.newFolder("dir");
+    Files.writeString(new File(dir, "a.txt").toPath(), "new a");
+    new File(dir, "sub").mkdir();
+    Files.writeString(new File(dir, "sub/b.txt").toPath(), "b");
+    ZipImport zipImport = new ZipImport();
+    zipImport.setZipFilename(zip().getPath());
+    zipImport.setFiles(new Vector(List.of(dir.getPath())));
+    zipImport.setZipImportHandler(handler);
+    zipImport.run();
+    assertEquals(Map.of("keep.txt", "keep", "dir/a.txt", "new a", "dir/sub/b.txt", "b"), entries(zip()));
+    assertFalse(new File(tmp.getRoot(), "iavaZIP2.tmp").exists());
+    assertEquals(1, handler.done);
+  }
+
+  @Test
+  public void deleteRemovesTheEntriesWithTheGivenPrefixes() throws Exception {
+    makeZip(zip(), "a.txt", "a", "docs/x.txt", "x", "docs/y.txt", "y", "b.txt", "b");
+    ZipDelete delete = new ZipDelete();
+    delete.setZipFilename(zip().getPath());
+    delete.setFiles(new Vector(List.of("docs/", "b.txt")));
+    delete.setZipDeleteHandler(handler);
+    delete.run();
+    assertEquals(Map.of("a.txt", "a"), entries(zip()));
+    assertEquals(1, handler.done);
+  }
+
+  @Test
+  public void testReportsEachEntryAndTheDamagedOnes() throws Exception {
+    try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip()))) {
+      z.putNextEntry(new ZipEntry("good.txt"));
+      z.write("good".getBytes());
+      ZipEntry bad = new ZipEntry("bad.txt");
+      byte[] data = "BADBADBAD".getBytes();
+      CRC32 crc = new CRC32();
+      crc.update(data);
+      bad.setMethod(ZipEntry.STORED);
+      bad.setSize(data.length);
+      bad.setCrc(crc.getValue());
+      z.putNextEntry(bad);
+      z.write(data);
+    }
+    byte[] bytes = Files.readAllBytes(zip().toPath());
+    String s = new String(bytes, "ISO-8859-1");
+    bytes[s.indexOf("BADBADBAD") + 4] = 'X';
+    Files.write(zip().toPath(), bytes);
+    ZipTest test = new ZipTest();
+    test.setZipFilename(zip().getPath());
+    test.setZipTestHandler(handler);
+    test.run();
+    assertEquals(List.of("good.txt, 4 bytes false", "bad.txt, 9 bytes true",
+        "File " + zip().getPath() + " has 1 error(s). It true"), handler.reports);
+    assertEquals(1, handler.done);
+  }
+
+  @Test
+  public void streamExportUnpacksAStreamWithItsFolders() throws Exception {
+    makeZip(zip(), "sitesrch.htm", "<html>", "sitesrch/index.sit", "i", "sitesrch/img/a.gif", "g");
+    File dest = tmp.newFolder("dest");
+    new ZipStreamExport(new FileInputStream(zip()), dest.getPath(), handler).run();
+    assertEquals(Map.of("sitesrch.htm", "<html>", "sitesrch/index.sit", "i", "sitesrch/img/a.gif", "g"),
+        tree(dest));
+    assertEquals(1, handler.done);
+  }
+}
