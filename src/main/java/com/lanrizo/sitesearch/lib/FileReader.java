@@ -3,6 +3,7 @@ package com.lanrizo.sitesearch.lib;
 import com.lanrizo.sitesearch.parser.LinkEntry;
 import com.lanrizo.sitesearch.parser.SiteEntry;
 import com.lanrizo.sitesearch.parser.TitleEntry;
+import com.lanrizo.util.huffman.DeCompressorInputStream;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -63,7 +64,7 @@ public class FileReader
   
   
   /**
-   * Reads a 1-byte version, a 2-byte site count, then per site a 2-byte reference count and that
+   * Reads the header, a 2-byte site count, then per site a 2-byte reference count and that
    * many 2-byte references. The LinkEntry at index i in Util.map belongs to site i. Returns the
    * version, or 0 if the file cannot be opened.
    */
@@ -78,9 +79,10 @@ public class FileReader
        
        long curTime = System.currentTimeMillis();
        
-       InputStream is = new URL(codeBase, "map.sit").openStream();
+       InputStream is = new DeCompressorInputStream(new URL(codeBase, "map.sit").openStream());
        pv = is.read();
        System.out.println("Map-file version: "+pv);
+       readEncoding(is);
        
        int high = is.read(), low = is.read();
        // High byte first: bytes 0x01 0x2C give 300.
@@ -116,9 +118,9 @@ public class FileReader
   
   
   /**
-   * Only version 6 is accepted. Any other version throws an unchecked exception that this catch
-   * does not handle. After the version come the initial directory, the site names ending with an
-   * empty string, and then the title blocks.
+   * Only Util.TABLES_VERSION is accepted. Any other version throws an unchecked exception that
+   * this catch does not handle. After the header come the initial directory, a 2-byte site count
+   * and the site names, then a 2-byte title count and the title blocks.
    */
   public static synchronized int readTitles(URL codeBase)
   {
@@ -131,51 +133,44 @@ public class FileReader
      {
        long curTime = System.currentTimeMillis();
        
-       InputStream is = new URL(codeBase, "index.sit").openStream();
+       InputStream is = new DeCompressorInputStream(new URL(codeBase, "index.sit").openStream());
        
        pv = is.read();
        
-       if(pv != 6)
+       if(pv != Util.TABLES_VERSION)
          throw new NullPointerException("File index.sit is of older version. Please rebuild.");
       
        System.out.println("Index-file version: "+pv);
+       boolean wide = readEncoding(is);
        
-       Util.initialDir = fileReadString(is);
+       Util.initialDir = fileReadString(is, false);
        
        // Static references are switched on only for http/ftp roots, and only when
        // dontAlterUseStRefs is not set.
        if((Util.initialDir.startsWith("http:") || Util.initialDir.startsWith("ftp:")) && !Util.dontAlterUseStRefs)
        	 Util.useStaticReferences = true;
                      
-       boolean end = false; String s;
-       int ind = 0;
+       int count = (is.read()<<8) + is.read();
        
-       while(!end)
+       for(int ind=0;ind<count;ind++)
         {  
-          s = fileReadString(is);
-          
           SiteEntry se = new SiteEntry();
-          se.name = s;
-          // The terminating empty name also uses up an index, but it is never added.
-          se.index = ind++;
-          
-          if(s.equals(""))                        
-            end = true;          
-          else
-            st.addElement(se);
+          se.name = fileReadString(is, false);
+          se.index = ind;
+          st.addElement(se);
         }
         
-       end = false;
        long actTime = System.currentTimeMillis();
        System.out.println("Sites read in "+(actTime-curTime)+" ms.");
        
        curTime = System.currentTimeMillis();
        
-       // Each title is followed by its 2-byte site values. Only an end of stream at a pair
-       // boundary ends the loop.
-       while(!end)
+       // Each title is followed by its 2-byte site values, ended by 0.
+       count = (is.read()<<8) + is.read();
+       
+       for(int ti=0;ti<count;ti++)
         {  
-          String t = fileReadString(is); int erg;
+          String t = fileReadString(is, wide); int erg;
           
           TitleEntry te = new TitleEntry();
           te.name = t;
@@ -186,9 +181,8 @@ public class FileReader
           while(!end2)
            {
              high = is.read();
-             if(high == -1) {end = true; break;}             
              low = is.read();
-             if(low == -1) {end = true; break;}             
+             if(low == -1) break;
              // Values are stored plus one so that 0 can end the list: bytes 0x00 0x05 give site 4.
              erg = (high<<8) + low - 1;
              
@@ -210,8 +204,8 @@ public class FileReader
   
   
   /**
-   * Reads a version byte, a 2-byte key count, and keys as 1-byte-length strings. All remaining
-   * bytes are returned as key data in 512-char blocks.
+   * Reads the header, a 2-byte key count, and keys in keyword form. All remaining bytes are
+   * returned as key data in 512-char blocks.
    */
   public static synchronized StringBuffer readKeys(URL codeBase)
   {
@@ -223,46 +217,18 @@ public class FileReader
      {      
        long curTime = System.currentTimeMillis();
        
-       InputStream is = new URL(codeBase, "keywords.sit").openStream();
+       InputStream is = new DeCompressorInputStream(new URL(codeBase, "keywords.sit").openStream());
        pv = is.read();
        System.out.println("Keyword-file version: "+pv);
+       boolean wide = readEncoding(is);
        
        int khigh=is.read(), klow=is.read(), keyCount = (khigh<<8)+klow;
        System.out.println("Key-count: "+keyCount);
        
-       int bufferedBytes = 0, offset = 0, l=0, l2=0, len=0;
+       int bufferedBytes = 0, offset = 0, l=0;
        
        for(l=0;l<keyCount;l++)
-        {
-         // read may return fewer bytes than asked, so the buffer is refilled whenever it is
-         // drained.
-         while(bufferedBytes == 0)
-          {
-           bufferedBytes = is.read(readBuffer,0,BUF_SIZE);
-           offset = 0;
-          }
-
-         len = readBuffer[offset++];
-         bufferedBytes--;
-         
-         char tmp[] = new char[len];
-          
-         for(l2=0;l2<len;l2++)
-          {
-           while(bufferedBytes == 0)
-            {
-             bufferedBytes = is.read(readBuffer,0,BUF_SIZE);
-             offset = 0;
-            }
-          
-           tmp[l2] = (char)readBuffer[offset++];
-           // Bytes are signed. Byte 0xE4 becomes char 0xFFE4, and adding 256 wraps it to 0xE4, so
-           // chars stay in 0–255.
-           if(((byte)tmp[l2]) < 0) tmp[l2] = (char)(256 + tmp[l2]);           
-           bufferedBytes--;
-          }
-         keys.addElement(String.valueOf(tmp));
-        }
+         keys.addElement(fileReadString(is, wide));
         
        long actTime = System.currentTimeMillis();
        System.out.println("Keywords read in "+(actTime-curTime)+" ms.");
@@ -306,29 +272,26 @@ public class FileReader
   
   
   /**
-   * One length byte (0–255), then that many bytes as chars 0–255. Both end of stream and a zero
-   * length return "", and readTitles relies on "" as its terminator.
+   * One length byte (0–255), then that many chars: one byte each (0–255), or two bytes each, high
+   * byte first, when wide (a keyword-form string written with an encoding). End of stream returns
+   * "".
    */
-  private static synchronized String fileReadString(InputStream is) throws IOException
+  private static synchronized String fileReadString(InputStream is, boolean wide) throws IOException
   {
-    int len = is.read(), readed, l, pos = 0;
+    int len = is.read(), readed, l, pos = 0, width = wide ? 2 : 1;
         
     if(len > -1)
      {
       char erg[] = new char[len];
+      len *= width;
             
       // Loops because one read may deliver only part of the string.
       while(len > 0)
        {
         readed = is.read(readBuffer,0,len);
         
-        for(l=0;l<readed;l++)
-         {
-          if(readBuffer[l] < 0)
-              erg[pos++] = (char)(256 + readBuffer[l]);
-          else
-              erg[pos++] = (char)readBuffer[l];
-         }
+        for(l=0;l<readed;l++, pos++)
+          erg[pos/width] = (char)((erg[pos/width]<<8) + (readBuffer[l] & 0xFF));
         
         len -= readed;
        } 
@@ -336,6 +299,19 @@ public class FileReader
      }
    else
      return "";
+  }
+
+  /**
+   * Reads the rest of the header that each .sit file starts with after its version: the
+   * sortSubNumerical byte and the encoding byte, 1 when the encoding's name follows. Returns
+   * whether keyword-form strings hold two bytes a char.
+   */
+  private static boolean readEncoding(InputStream is) throws IOException
+  {
+    is.read();
+    if(is.read() != 1) return false;
+    fileReadString(is, false);
+    return true;
   }
   
   

@@ -38,8 +38,16 @@ public class KeySearcher
   }
   
 
+  /**
+   * The keys come in the writer's case-sensitive order, so a key equal to k, else one equal to it
+   * but for case, is first looked for one by one; otherwise the case-insensitive binary search
+   * gives the nearest position.
+   */
   public static int searchKey(Vector kt, String k)
   {
+    if(kt.indexOf(k) > -1) return kt.indexOf(k);
+    for(int i=0;i<kt.size();i++)
+      if(k.equalsIgnoreCase((String)kt.elementAt(i))) return i;
    
     int begin = 0, end = kt.size()-1, pos=0, cmp;
     

@@ -86,6 +86,7 @@ public class SearchFrame extends Panel
 
 	private static TreeView topicTree;
 	private static TreeView mapTree;
+	private static boolean indexListFilled;
 
     Container targetContainer;
 
@@ -393,20 +394,24 @@ public class SearchFrame extends Panel
 
   public void fillIndexes()
   {
-    if (!DocFatherPanel.areTitlesRead())
+    if (!indexListFilled)
     {
+      indexListFilled = true;
+
       if (targetContainer instanceof Frame)
 	      ((Frame)targetContainer).setCursor( Frame.WAIT_CURSOR );
 
       repaint();
 
-      // The flag is set before reading, so a failed read is not tried again on the next tab
-      // switch.
-      DocFatherPanel.setTitlesRead();
-
       String tmp;
 
-      FileReader.readTitles(codeBase);
+      // The flag is set before reading, so a failed read is not tried again on the next tab
+      // switch. Titles that autoLoadIndex has read are not read again.
+      if (!DocFatherPanel.areTitlesRead())
+      {
+        DocFatherPanel.setTitlesRead();
+        FileReader.readTitles(codeBase);
+      }
 
       // Update mode brackets the bulk insert of all titles.
       sl_indexList.setUpdateMode(true);

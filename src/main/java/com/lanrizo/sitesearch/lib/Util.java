@@ -12,10 +12,11 @@ import java.util.Vector;
 
 public class Util {
 
-    public static final int TABLES_VERSION = 6;
+    public static final int TABLES_VERSION = 8;
 
 
     private static Hashtable searchListEntries=null;
+    private static int searchListStart;
 
     public static Vector indexTable = new Vector();
     public static Vector keyWords = new Vector();
@@ -123,9 +124,10 @@ public class Util {
    public static void fillSearchList(StringList searchList,int startPos){
       searchList.setUpdateMode(true);
       searchList.clear();
-      // Maps each shown word to its index in keyWords; fillSearchFinallyList and paging read
-      // positions from it.
+      // Maps each shown word to its index in keyWords for fillSearchFinallyList; paging starts
+      // from searchListStart.
       searchListEntries=new Hashtable();
+      searchListStart=startPos;
       int maxLines=searchList.getMaxLines();
       String lastString=null;
       for(int i=0; ((i<maxLines)&&((startPos+i)<keyWords.size())); i++){
@@ -216,14 +218,14 @@ public class Util {
          SearchFrame.b_upButton.disable();
 
       // Down stays enabled while rows remain below the current page.
-      if(startPos<(keyWords.size()-1-searchList.getMaxLines())){//Button down
+      if(startPos<(keyWords.size()-searchList.getMaxLines())){//Button down
          SearchFrame.b_downButton.enable();
       }else
          SearchFrame.b_downButton.disable();
    }
 
    public static void searchListPageDown(StringList searchList){
-      int keyWordPos=((Integer)searchListEntries.elements().nextElement()).intValue();
+      int keyWordPos=searchListStart;
       // A page is the number of visible rows.
       keyWordPos+=searchList.getMaxLines();
       if(keyWordPos<=keyWords.size()){
@@ -233,7 +235,7 @@ public class Util {
    }
 
    public static void searchListPageUp(StringList searchList){
-      int keyWordPos=((Integer)searchListEntries.elements().nextElement()).intValue();
+      int keyWordPos=searchListStart;
       keyWordPos-=searchList.getMaxLines();
       // Page up never goes before the first keyword.
       if(keyWordPos<0)
