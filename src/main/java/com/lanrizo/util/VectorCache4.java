@@ -69,7 +69,7 @@ public final class VectorCache4 {
 	}
 	
 	public final void insertElementAt(Object o, int i, boolean removeable) {
-		ensureCapacity(i + 1);
+		ensureCapacity(Math.max(i, size) + 1);
 		
 		CachedObject co = new CachedObject(this, o, removeable);
 		
@@ -119,8 +119,8 @@ public final class VectorCache4 {
 	
 	protected final void ensureCapacity(int capacity) {
 		if(capacity >= data.length) {
-			// Grows by a third, to at least 10 slots.
-			CachedObject[] 	co = new CachedObject[Math.max(10, data.length + data.length / 3)];
+			// Grows by a third, and at least past capacity.
+			CachedObject[] 	co = new CachedObject[Math.max(capacity + 1, data.length + data.length / 3)];
             System.arraycopy(data, 0, co, 0, data.length);
 			data = co;
 		}

@@ -248,7 +248,7 @@ public class IO {
                 if (entry.isDirectory()) {
                     String[] files = entry.list();
                     for (int i = 0; i < files.length; i++) {
-                        sites.addElement(files[i].substring(pstate.initialDir.length()));
+                        sites.addElement(line + File.separator + files[i]);
                     }
                 }
                 else {

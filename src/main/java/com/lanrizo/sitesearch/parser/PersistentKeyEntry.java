@@ -94,7 +94,7 @@ public class PersistentKeyEntry extends ParsedEntry
         byteArray = byteBuffer.getByteArray();
         byteArrayLength = byteBuffer.length();
       }
-      ByteBuffer byteBuffer = new ByteBuffer(byteArray);
+      ByteBuffer byteBuffer = new ByteBuffer().append(byteArray, 0, byteArrayLength);
       byteBuffer.append(owners.size());
       for (IntEnumeration e = owners.keys(); e.hasMoreElements();)
       {
