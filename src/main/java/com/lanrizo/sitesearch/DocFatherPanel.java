@@ -67,7 +67,8 @@ public class DocFatherPanel extends Panel {
     setBackground(new Color(0xc0c0c0));
 
     if(Util.useDecompressedImages)
-      searchButton = FileReader.readDecompressedImage("button.ugf", wrapper.getCodeBase(), this);
+      // The applet is already in the page, while this panel joins it only in start().
+      searchButton = FileReader.readDecompressedImage("button.ugf", wrapper.getCodeBase(), (Applet) wrapper);
     else
       searchButton = wrapper.getImage(wrapper.getCodeBase(), "button.gif");
 

@@ -379,11 +379,11 @@ public class SearchFrame extends Panel
 	    if (target == null) target = "_blank";
       applet.getAppletContext().showDocument(newURL, target);
 
-      // Only the exact value "1" hides the panel after a page is shown.
+      // Only the exact value "1" hides the viewer after a page is shown.
       String cos = applet.getParameter("closeOnShow");
 	    if (cos!=null) {
 	      if (cos.equals("1"))
-	        hide();
+	        targetContainer.hide();
       }
     }
     catch (java.net.MalformedURLException e)
