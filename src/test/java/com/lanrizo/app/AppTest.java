@@ -31,8 +31,11 @@ public class AppTest {
         if (f.isShowing() && App.class.getName().equals(f.getTitle())) app = f;
       assertNotNull(app);
       assertEquals(new Rectangle(20, 20, 610, 440), app.getBounds());
-      app.setBounds(30, 40, 300, 200);
-      while (app.getX() != 30 || app.getY() != 40) Thread.sleep(50); // the X server moves it
+      // The X server moves it, and may undo a move made while the window is still being mapped.
+      while (app.getX() != 30 || app.getY() != 40) {
+        app.setBounds(30, 40, 300, 200);
+        Thread.sleep(100);
+      }
       app.dispatchEvent(new WindowEvent(app, WindowEvent.WINDOW_CLOSING));
       assertFalse(app.isDisplayable());
       Properties saved = new Properties();
