@@ -1,0 +1,223 @@
+package com.lanrizo.sitesearch.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.lanrizo.lang.ByteBuffer;
+import com.lanrizo.util.VectorCache4;
+import com.lanrizo.util.huffman.DeCompressorInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.stream.Stream;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Runs the Parser on the small site in src/test/resources/site the way SiteSearch does, and reads
+ * back what it wrote, following IO.writeTables' layout.
+ */
+public class ParserTest {
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  File site;
+  String base;
+  Parser.ParserState ps;
+  List<String> pages;
+  Map<String, List<Integer>> titles;
+  List<List<Integer>> map;
+  Map<String, TreeSet<Integer>> keys;
+
+  @Before
+  public void copySite() throws Exception {
+    Path from = new File(getClass().getResource("/site").toURI()).toPath();
+    site = folder.newFolder("site").getCanonicalFile();
+    try (Stream<Path> files = Files.walk(from)) {
+      for (Path f : (Iterable<Path>) files::iterator) {
+        Path to = site.toPath().resolve(from.relativize(f).toString());
+        if (!Files.exists(to)) {
+          Files.copy(f, to);
+        }
+      }
+    }
+  }
+
+  void run(String location, String mode, String ignoreCase) throws Exception {
+    ps = new Parser.ParserState(new PrintStream(new ByteArrayOutputStream()));
+    ps.evalCopy = true;
+    Parser.initialize(ps, new String[] {location, "-mode", mode, "-ignoreCase", ignoreCase,
+        "-language", "1", "-parseFT", ".htm;.html", "-outDir", site.getPath()});
+    Parser.start(ps);
+    Parser.finish(ps);
+    read();
+  }
+
+  static String string(DataInputStream in) throws IOException {
+    byte[] b = new byte[in.readUnsignedByte()];
+    in.readFully(b);
+    return new String(b, StandardCharsets.ISO_8859_1);
+  }
+
+  DataInputStream open(String name) throws IOException {
+    DataInputStream in = new DataInputStream(new DeCompressorInputStream(
+        new FileInputStream(new File(site, "sitesrch" + File.separator + name))));
+    assertEquals(8, in.read());
+    assertEquals(0, in.read());
+    assertEquals(0, in.read());
+    return in;
+  }
+
+  void read() throws IOException {
+    try (DataInputStream in = open("index.sit")) {
+      base = string(in);
+      pages = new ArrayList<>();
+      for (int n = in.readUnsignedShort(); n > 0; n--) {
+        pages.add(string(in).replace(File.separatorChar, '/'));
+      }
+      titles = new TreeMap<>();
+      for (int n = in.readUnsignedShort(); n > 0; n--) {
+        List<Integer> sites = new ArrayList<>();
+        titles.put(string(in), sites);
+        for (int s; (s = in.readUnsignedShort()) != 0;) {
+          sites.add(s);
+        }
+      }
+    }
+    try (DataInputStream in = open("map.sit")) {
+      map = new ArrayList<>();
+      for (int n = in.readUnsignedShort(); n > 0; n--) {
+        List<Integer> references = new ArrayList<>();
+        for (int r = in.readUnsignedShort(); r > 0; r--) {
+          references.add(in.readUnsignedShort());
+        }
+        map.add(references);
+      }
+    }
+    try (DataInputStream in = open("keywords.sit")) {
+      List<String> names = new ArrayList<>();
+      for (int n = in.readUnsignedShort(); n > 0; n--) {
+        names.add(string(in));
+      }
+      keys = new TreeMap<>();
+      for (String name : names) {
+        TreeSet<Integer> owners = new TreeSet<>();
+        for (int n = in.readUnsignedShort(); n > 0; n--) {
+          owners.add(in.readUnsignedShort());
+        }
+        keys.put(name, owners);
+      }
+    }
+  }
+
+  String unsatisfiedLinks() throws IOException {
+    return new String(Files.readAllBytes(new File(site, "unsatisfiedLinks.txt").toPath()),
+        StandardCharsets.ISO_8859_1);
+  }
+
+  @Test
+  public void startIndexesThePagesItsLinksReach() throws Exception {
+    run(site.getPath() + File.separator + "index.html", "normal", "0");
+
+    assertEquals(site.getPath() + File.separator, base);
+    assertEquals("[index.html, extra/more.html, about.html, sub/page.htm]", pages.toString());
+    assertEquals("{About=[3, 4], Home & Garden=[1], More=[2]}", titles.toString());
+    assertEquals("[[2, 3], [], [0, 3], [0]]", map.toString());
+    assertEquals("{About=[0], All=[2], Deep=[0, 2, 3], Extra=[1], Far=[0], Fish=[0], Gone=[0],"
+        + " Grüße=[0], Home=[2], Käse=[0], Secret=[0], Welcome=[0], about=[2], and=[0],"
+        + " back=[3], bread=[0], butter=[0], down=[3], fish=[0, 2], garden=[0], home=[3],"
+        + " page=[1, 3]}", keys.toString());
+    assertEquals(site.getPath() + File.separator + "missing.html\r\n", unsatisfiedLinks());
+    assertEquals(4, ps.sites.size());
+    assertEquals(22, ps.keys.size());
+  }
+
+  @Test
+  public void aFolderLocationIndexesEveryPageBelowIt() throws Exception {
+    run(site.getPath(), "normal", "0");
+
+    assertEquals("[about.html, extra/more.html, index.html, sub/page.htm]", pages.toString());
+  }
+
+  @Test
+  public void ignoreCaseAndTheModesChooseTheWords() throws Exception {
+    run(site.getPath() + File.separator + "index.html", "meta", "1");
+    assertEquals("{deep=[3], down=[3], fish=[0], käse=[0]}", keys.toString());
+
+    run(site.getPath() + File.separator + "index.html", "text", "0");
+    assertEquals("[About, All, Deep, Extra, Far, Gone, Grüße, Home, Secret, Welcome, about,"
+        + " and, back, bread, butter, fish, garden, home, page]", keys.keySet().toString());
+  }
+
+  @Test
+  public void updateTakesInChangedNewAndVanishedPages() throws Exception {
+    run(site.getPath() + File.separator + "index.html", "normal", "1");
+    File about = new File(site, "about.html");
+    Files.write(about.toPath(), "<title>Story</title>New fish <a href=\"new.html\">story</a>"
+        .getBytes(StandardCharsets.ISO_8859_1));
+    about.setLastModified(about.lastModified() + 5000);
+    Files.write(new File(site, "new.html").toPath(), "<TITLE>Fresh</TITLE>fresh"
+        .getBytes(StandardCharsets.ISO_8859_1));
+    new File(site, "sub" + File.separator + "page.htm").delete();
+
+    Parser.update(ps);
+    Parser.finish(ps);
+    read();
+
+    assertEquals("[index.html, extra/more.html, about.html, new.html]", pages.toString());
+    assertEquals("{Fresh=[4], Home & Garden=[1], More=[2], Story=[3]}", titles.toString());
+    assertEquals("[[2], [], [3], []]", map.toString());
+    assertEquals("{about=[0], and=[0], bread=[0], butter=[0], deep=[0], extra=[1], far=[0],"
+        + " fish=[0, 2], fresh=[3], garden=[0], gone=[0], grüße=[0], käse=[0], new=[2],"
+        + " page=[1], secret=[0], story=[2], welcome=[0]}", keys.toString());
+    assertEquals(site.getPath() + File.separator + "sub" + File.separator + "page.htm\r\n"
+        + site.getPath() + File.separator + "missing.html\r\n", unsatisfiedLinks());
+  }
+
+  @Test
+  public void aKeyKeepsEveryPageWhileTheStoreCacheFillsUp() throws Exception {
+    // "zz" ends up in the last of the cache's first 1000 slots; the second page adds a page to it
+    // and then a key in front of it, and the third page finds it again.
+    StringBuilder first = new StringBuilder("<a href=b.html></a><a href=c.html></a> zz");
+    for (int i = 998; i >= 0; i--) {
+      first.append(String.format(" w%04d", i));
+    }
+    File big = new File(site, "big");
+    big.mkdir();
+    Files.write(new File(big, "a.html").toPath(), first.toString().getBytes());
+    Files.write(new File(big, "b.html").toPath(), "zz a".getBytes());
+    Files.write(new File(big, "c.html").toPath(), "zz".getBytes());
+
+    run(big.getPath() + File.separator + "a.html", "normal", "0");
+
+    assertEquals("[0, 1, 2]", keys.get("zz").toString());
+    assertEquals(1001, keys.size());
+  }
+
+  @Test
+  public void theKeyStoreReadsBackWhatItWrote() throws Exception {
+    PersistentKeyEntry entry = new PersistentKeyEntry("fish", 3);
+    PersistentKeyEntry back = (PersistentKeyEntry) PersistentKeyEntry.getPersistentObjectFactory(false)
+        .createPersistentObject(new ByteBuffer(entry.getBytes().getByteArray()), null);
+    assertEquals("fish", back.getName());
+    assertEquals(3, back.getOwners().nextElement());
+
+    VectorCache4 cache = new VectorCache4();
+    cache.setElementAt(back, 1500, true);
+    assertSame(back, cache.elementAt(1500));
+  }
+}
