@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.lanrizo.lang.ByteBuffer;
+import com.sun.net.httpserver.HttpServer;
 import com.lanrizo.util.VectorCache4;
 import com.lanrizo.util.huffman.DeCompressorInputStream;
 import java.io.DataInputStream;
@@ -12,15 +13,23 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +45,8 @@ public class ParserTest {
   public TemporaryFolder folder = new TemporaryFolder();
 
   File site;
+  File out;
+  HttpServer server;
   String base;
   Parser.ParserState ps;
   List<String> pages;
@@ -55,13 +66,57 @@ public class ParserTest {
         }
       }
     }
+    out = site;
   }
 
-  void run(String location, String mode, String ignoreCase) throws Exception {
+  @After
+  public void stopServer() {
+    if (server != null) {
+      server.stop(0);
+    }
+  }
+
+  /**
+   * Serves the copied site on the loopback address, each file with its Last-Modified, and returns
+   * the site's URL; the output goes to a folder of its own.
+   */
+  String serve() throws IOException {
+    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", exchange -> {
+      File file = new File(site.getParentFile(), exchange.getRequestURI().getPath());
+      if (file.isFile()) {
+        exchange.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME
+            .format(Instant.ofEpochMilli(file.lastModified()).atZone(ZoneOffset.UTC)));
+        exchange.sendResponseHeaders(200, file.length());
+        Files.copy(file.toPath(), exchange.getResponseBody());
+      } else {
+        exchange.sendResponseHeaders(404, -1);
+      }
+      exchange.close();
+    });
+    server.start();
+    out = folder.newFolder("dest");
+    return "http://" + server.getAddress().getAddress().getHostAddress() + ":"
+        + server.getAddress().getPort() + "/site/";
+  }
+
+  /** Runs the Parser on the served site as SiteSearch hands an http location on. */
+  List<String> runOverHttp(String url, String... retrieve) throws Exception {
+    run((url + "index.html").replace('/', File.separatorChar), "normal", "0", retrieve);
+    try (Stream<Path> files = Files.walk(out.toPath())) {
+      return files.filter(Files::isRegularFile).map(f -> out.toPath().relativize(f).toString()
+          .replace(File.separatorChar, '/')).filter(f -> !f.startsWith("sitesrch/")).sorted()
+          .collect(Collectors.toList());
+    }
+  }
+
+  void run(String location, String mode, String ignoreCase, String... retrieve) throws Exception {
     ps = new Parser.ParserState(new PrintStream(new ByteArrayOutputStream()));
     ps.evalCopy = true;
-    Parser.initialize(ps, new String[] {location, "-mode", mode, "-ignoreCase", ignoreCase,
-        "-language", "1", "-parseFT", ".htm;.html", "-outDir", site.getPath()});
+    List<String> args = new ArrayList<>(Arrays.asList(location, "-mode", mode, "-ignoreCase",
+        ignoreCase, "-language", "1", "-parseFT", ".htm;.html", "-outDir", out.getPath()));
+    args.addAll(Arrays.asList(retrieve));
+    Parser.initialize(ps, args.toArray(new String[0]));
     Parser.start(ps);
     Parser.finish(ps);
     read();
@@ -75,7 +130,7 @@ public class ParserTest {
 
   DataInputStream open(String name) throws IOException {
     DataInputStream in = new DataInputStream(new DeCompressorInputStream(
-        new FileInputStream(new File(site, "sitesrch" + File.separator + name))));
+        new FileInputStream(new File(out, "sitesrch" + File.separator + name))));
     assertEquals(8, in.read());
     assertEquals(0, in.read());
     assertEquals(0, in.read());
@@ -125,7 +180,7 @@ public class ParserTest {
   }
 
   String unsatisfiedLinks() throws IOException {
-    return new String(Files.readAllBytes(new File(site, "unsatisfiedLinks.txt").toPath()),
+    return new String(Files.readAllBytes(new File(out, "unsatisfiedLinks.txt").toPath()),
         StandardCharsets.ISO_8859_1);
   }
 
@@ -206,6 +261,49 @@ public class ParserTest {
 
     assertEquals("[0, 1, 2]", keys.get("zz").toString());
     assertEquals(1001, keys.size());
+  }
+
+  @Test
+  public void anHttpLocationIsIndexedFromItsUrl() throws Exception {
+    String url = serve();
+    assertEquals("[unsatisfiedLinks.txt]", runOverHttp(url).toString());
+
+    assertEquals(url, base);
+    assertEquals("[index.html, about.html, sub/page.htm, secret.html]", pages.toString());
+    assertEquals("{About=[2, 3], Home & Garden=[1], Secret=[4]}", titles.toString());
+    assertEquals("[[1, 2, 3], [0, 2], [0], []]", map.toString());
+    assertEquals("[0, 1]", keys.get("fish").toString());
+    assertEquals("[3]", keys.get("classified").toString());
+    assertEquals(url + "missing.html\r\n" + url + "hidden.html\r\n", unsatisfiedLinks());
+
+    File about = new File(site, "about.html");
+    Files.write(about.toPath(), "<title>Story</title>New".getBytes(StandardCharsets.ISO_8859_1));
+    about.setLastModified(about.lastModified() + 5000);
+    Parser.update(ps);
+    Parser.finish(ps);
+    read();
+    assertEquals("{About=[2], Home & Garden=[1], Secret=[3], Story=[4]}", titles.toString());
+  }
+
+  @Test
+  public void retrieveHtmlOnlySavesTheParsedPagesUnderTheOutputFolder() throws Exception {
+    assertEquals("[about.html, index.html, secret.html, sub/page.htm, unsatisfiedLinks.txt]",
+        runOverHttp(serve(), "-retrieveMode", "1").toString());
+    assertEquals(new String(Files.readAllBytes(new File(site, "sub/page.htm").toPath())),
+        new String(Files.readAllBytes(new File(out, "sub/page.htm").toPath())));
+  }
+
+  @Test
+  public void retrieveAllSavesEveryLinkedFileToo() throws Exception {
+    assertEquals("[about.html, index.html, logo.gif, secret.html, sub/notes.txt, sub/page.htm,"
+        + " unsatisfiedLinks.txt]", runOverHttp(serve(), "-retrieveMode", "2").toString());
+  }
+
+  @Test
+  public void retrieveUserDefinedSavesTheLinkedFilesOfTheGivenEndings() throws Exception {
+    assertEquals("[about.html, index.html, logo.gif, secret.html, sub/page.htm,"
+        + " unsatisfiedLinks.txt]",
+        runOverHttp(serve(), "-retrieveFT", ".gif;.jpg", "-retrieveMode", "2").toString());
   }
 
   @Test
