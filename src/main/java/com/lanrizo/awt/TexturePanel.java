@@ -24,10 +24,11 @@ public class TexturePanel extends Panel {
         int w = (texture == null) ? -1 : texture.getWidth(observer);
         int h = (texture == null) ? -1 : texture.getHeight(observer);
         // An image that is not loaded yet has no size: the next repaint tiles it.
-        if (w <= 0 || h <= 0)
-            return;
-        for (int y = 0; y < d.height; y += h)
-            for (int x = 0; x < d.width; x += w)
-                g.drawImage(texture, x, y, observer);
+        if (w > 0 && h > 0)
+            for (int y = 0; y < d.height; y += h)
+                for (int x = 0; x < d.width; x += w)
+                    g.drawImage(texture, x, y, observer);
+        // The lightweight children (Text, Picture) are painted by the container.
+        super.paint(g);
     }
 }

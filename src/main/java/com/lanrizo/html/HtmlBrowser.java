@@ -145,10 +145,6 @@ public class HtmlBrowser extends Panel
       Dimension size = canvas.getSize();
       // The canvas reports height 0 before its first layout, so the panel height is used instead.
       if (size.height == 0) size.height=getSize().height;
-      // Range 0 up to virtual height minus visible height minus 1, with visible amount 20.
-      // Example: virtual 1000, visible 300 gives a maximum of 699.
-      scrollbar.setValues(scrollbar.getValue(),20,0,canvas.getVirtualHeight()-size.height-1);
-
       // Wenn die Breite sich um mehr als 50 Pixel geaendert hat,
       // nochmal neu formatieren
       if ((oldWidth == -1) || ((Math.abs(oldWidth - size.width) > 50) )) {
@@ -159,6 +155,9 @@ public class HtmlBrowser extends Panel
          mh.setMessage("  ready");
          oldWidth = size.width;
       }
+      // Range 0 up to virtual height minus visible height minus 1, with visible amount 20.
+      // Example: virtual 1000, visible 300 gives a maximum of 699.
+      scrollbar.setValues(scrollbar.getValue(),20,0,canvas.getVirtualHeight()-size.height-1);
   }
 
 /**

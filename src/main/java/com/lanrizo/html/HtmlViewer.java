@@ -83,10 +83,6 @@ public class HtmlViewer extends Panel
       Dimension size = canvas.getSize();
       // Before the first layout the canvas height is 0, so the panel height stands in.
       if (size.height == 0) size.height=getSize().height;
-      // Maximum is virtual height minus visible height minus 1. Example: virtual 800, visible 250
-      // gives 549. Visible amount is 20.
-      scrollbar.setValues(scrollbar.getValue(),20,0,canvas.getVirtualHeight()-size.height-1);
-
       // Wenn die Breite sich um mehr als 50 Pixel geaendert hat,
       // nochmal neu formatieren
       if ((oldWidth == -1) || ((Math.abs(oldWidth - size.width) > 50) )) {
@@ -97,6 +93,9 @@ public class HtmlViewer extends Panel
          Status.setText("  ready");
          oldWidth = size.width;
       }
+      // Maximum is virtual height minus visible height minus 1. Example: virtual 800, visible 250
+      // gives 549. Visible amount is 20.
+      scrollbar.setValues(scrollbar.getValue(),20,0,canvas.getVirtualHeight()-size.height-1);
   }
 
 /**

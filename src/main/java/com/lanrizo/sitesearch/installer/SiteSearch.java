@@ -263,6 +263,8 @@ public class SiteSearch extends App implements Runnable, ActionListener, ItemLis
 		retrieve = new Checkbox( res.getString( "retrieve" ));
 		retrieve.setState( (res.getProperty( "retrieve", "FALSE" )).equals( "TRUE" ));
 		retrieve.addItemListener( this );
+		gbc.gridwidth = GridBagConstraints.REMAINDER;
+		p.add( retrieve, gbc );
 
 		
 		retrieveoptions = new retrieveOptions( this );
@@ -279,7 +281,10 @@ public class SiteSearch extends App implements Runnable, ActionListener, ItemLis
 		else if( s.equals( "user defined" ))
 			retrieveoptions.retrieveMode.select( 2 );
 
-		south.add( "Center", p );
+		south.add( "Center", options = new Panel( new BorderLayout() ));
+		options.add( "North", p );
+		if( retrieve.getState() )
+			options.add( "Center", optional = retrieveoptions );
 
 		TexturePanel buttonPanel = new TexturePanel( this, res.getImage( "background" ));
 		buttonPanel.add( (button = new Button( res.getString( "start" ))) );
