@@ -57,9 +57,10 @@ public class HtmlCanvas extends Canvas {
 
 /**
   Liefert die URL des Links an der Stelle x,y des Darstellungsbereichs
-  oder null.
+  oder null. Wie format synchronisiert: beide laufen ueber die Cursor der
+  Vektoren, aus dem Lade-Thread des Browsers wie aus dem AWT-Thread.
 */
-  public URL getHref(int x, int y) {
+  public synchronized URL getHref(int x, int y) {
     IntVector tops = lineTops;
     y += start;
     if (y >= virtualHeight) return null;
@@ -80,7 +81,7 @@ public class HtmlCanvas extends Canvas {
   die Links und die virtuelle Hoehe neu bestimmt, sonst die sichtbaren
   Woerter gezeichnet.
 */
-  void format(Graphics g) {
+  synchronized void format(Graphics g) {
     if (doc == null) return;
     IntVector tops = new IntVector();
     Vector found = new Vector();

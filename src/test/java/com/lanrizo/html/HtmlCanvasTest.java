@@ -20,6 +20,20 @@ public class HtmlCanvasTest {
     return f.toURI().toURL();
   }
 
+  /** The words of the page that a browser shows, for the creator's Help tests. */
+  public static String text(HtmlBrowser b) {
+    StringBuffer sb = new StringBuffer();
+    synchronized (b.canvas) {
+      StringVector words = b.canvas.doc.words;
+      for (words.reset(); words.hasMoreElements(); ) sb.append(words.nextElement()).append(' ');
+    }
+    return sb.toString();
+  }
+
+  public static HtmlCanvas canvasOf(HtmlBrowser b) {
+    return b.canvas;
+  }
+
   static HtmlCanvas canvas(URL url, int width) throws Exception {
     HtmlCanvas c = new HtmlCanvas();
     c.changeDocument(new HtmlDocument(url, true));
