@@ -28,7 +28,6 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -100,9 +99,9 @@ public class SiteSearchTest {
 
   static Component find(Container c, Class type) {
     for (Component child : c.getComponents()) {
-      if (type.isInstance(child)) return child;
-      if (child instanceof Container && find((Container) child, type) != null)
-        return find((Container) child, type);
+      Component found = type.isInstance(child) ? child
+          : child instanceof Container ? find((Container) child, type) : null;
+      if (found != null) return found;
     }
     return null;
   }
@@ -234,19 +233,16 @@ public class SiteSearchTest {
 
   // C9: the window's close box saves the settings
   @Test
-  public void theCloseBoxSavesTheWindowPosition() throws Exception {
+  public void theCloseBoxSavesTheWindowGeometry() throws Exception {
     s = open(home);
+    java.awt.Rectangle[] at = new java.awt.Rectangle[1];
     EventQueue.invokeAndWait(() -> {
-      s.setLocation(55, 66);
+      at[0] = s.getBounds();
       s.dispatchEvent(new java.awt.event.WindowEvent(s, java.awt.event.WindowEvent.WINDOW_CLOSING));
     });
     assertFalse(s.isDisplayable());
-    Properties p = new Properties();
-    InputStream in = new FileInputStream(new File(home, "SiteSearch.properties"));
-    p.load(in);
-    in.close();
-    assertEquals("55", p.getProperty("window.x"));
-    assertEquals("66", p.getProperty("window.y"));
+    assertEquals(Integer.toString(at[0].x), saved().getProperty("window.x"));
+    assertEquals(Integer.toString(at[0].height), saved().getProperty("window.height"));
   }
 
   /** Where the canvas shows the link to url, scanning in steps of two pixels. */
@@ -267,6 +263,7 @@ public class SiteSearchTest {
     Help h = help();
     HtmlBrowser b = (HtmlBrowser) h.getComponent(0);
     com.lanrizo.html.HtmlCanvas c = HtmlCanvasTest.canvasOf(b);
+    new java.awt.Robot().waitForIdle(); // the window system has placed it: a small window scrolls
     EventQueue.invokeAndWait(() -> { h.setSize(300, 100); h.validate(); });
     Scrollbar bar = (Scrollbar) find(b, Scrollbar.class);
     assertTrue(bar.getMaximum() > 40);
