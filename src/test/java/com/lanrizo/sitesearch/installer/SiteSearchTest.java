@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.lanrizo.awt.MultiText;
 import com.lanrizo.html.HtmlBrowser;
 import com.lanrizo.html.HtmlCanvasTest;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Button;
 import java.awt.Canvas;
@@ -26,6 +27,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -298,6 +301,36 @@ public class SiteSearchTest {
     assertTrue(done, done.contains(new File(site, "sitesrch.htm").getPath()));
     assertEquals(new File(site, "index.htm").getPath(), s.res.getProperty("url"));
     assertEquals("normal", s.res.getProperty("mode"));
+  }
+
+  // C7: an http: location is indexed into the destination folder, which gets its pages too
+  @Test
+  public void anHttpLocationIsIndexedAndRetrievedIntoTheDestination() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    server.createContext("/", x -> {
+      File file = new File(site, x.getRequestURI().getPath());
+      byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+      x.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+      if (body != null) x.getResponseBody().write(body);
+      x.close();
+    });
+    server.start();
+    try {
+      s = open(home);
+      tick(s.retrieve, true);
+      File dest = Files.createTempDirectory("creator-dest").toFile();
+      s.retrieveoptions.destinationFolder.setText(dest.getPath());
+      s.Location.setText("http://" + server.getAddress().getAddress().getHostAddress() + ":"
+          + server.getAddress().getPort() + "/index.htm");
+      act("start");
+      waitFor("done panel", () -> s.done != null && s.done.getParent() == s);
+      String done = ((MultiText) find(s.done, MultiText.class)).getLabel();
+      assertTrue(done, done.contains(COUNTS));
+      for (String name : new String[] { "sitesrch/index.sit", "sitesrch.htm", "index.htm", "secret.htm" })
+        assertTrue(name, new File(dest, name).isFile());
+    } finally {
+      server.stop(0);
+    }
   }
 
   // C4: each keyword option of the window, and each definition file beside the start page
