@@ -146,6 +146,8 @@ public class DeCompressorInputStream extends FilterInputStream {
             // every leaf that follows.
             count = (bitIn.readBits() & 0x000000FF);
             prnts++;
+            // 256 codes of length 8 go out as a count of 0; they are all 256 leaves.
+            if (count == 0 && prnts == 8 && temp == 0 && size == 256) count = 256;
             for (int counter = 0; counter < count; counter++) {
                 code = (bitIn.readBits() & 0x000000FF);
                 // Code bits arrive lowest first, so the loop index is the bit position. addNote

@@ -154,6 +154,9 @@ public class DeCompressorInputStream extends FilterInputStream
 			// Each count is for the next depth, starting at depth 0.
 			offsetAtLevel = readBits() & 0xFF;
 			currentLevel++;
+			// 256 codes of length 8 go out as a count of 0; they are all 256 leaves.
+			if ( offsetAtLevel == 0 && currentLevel == 8 && entriesRead == 0 && configSize == 256 )
+				offsetAtLevel = 256;
 			
 			for ( int i = 0; i < offsetAtLevel; i++ )
 			{
