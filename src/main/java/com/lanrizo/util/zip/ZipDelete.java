@@ -60,7 +60,7 @@ public class ZipDelete implements Runnable
     ZipFile zipFile = null;
 
     File f = new File(ZipFilename);
-    String dit = f.getParent();
+    String dit = f.getAbsoluteFile().getParent();
     if (!dit.endsWith(File.separator)) dit += File.separator;
     // The new archive is built in a temporary file in the same directory and later renamed over
     // the original.

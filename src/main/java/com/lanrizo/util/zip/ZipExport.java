@@ -96,13 +96,14 @@ public class ZipExport implements Runnable
     totalEntries = 0;
     try {
       zipFile = new ZipFile(ZipFilename);
-      // Names in Files that are exact entries are exported as given. All other names are treated
-      // as directory prefixes whose files are filtered by fileMask.
+      // Names in Files that are exact file entries are exported as given. All other names,
+      // folder entries among them, are treated as directory prefixes whose files are filtered by
+      // fileMask.
       for (Enumeration e = Files.elements();e.hasMoreElements();)
       {
         Filename = (String)e.nextElement();
         entry = zipFile.getEntry(Filename);
-        if (entry == null)
+        if (entry == null || entry.isDirectory())
           allFiles.put(Filename, Filename);
         else
           presentFiles.put(Filename, Filename);

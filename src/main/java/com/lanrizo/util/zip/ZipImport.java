@@ -192,8 +192,8 @@ public class ZipImport implements Runnable {
             case ACTION_UPDATE_AND_ADD:
 
             // An archived entry is replaced only when the file on disk is newer than the entry's
-            // time. When no entry exists, the file is taken only if its name is already in
-            // hashNames.
+            // time. When no entry exists, update-and-add takes the file; freshen takes it only if
+            // its name is already in hashNames.
             case ACTION_FRESHEN_ARCHIVE:{
                ZipEntry existing;
                if ((existing=(ZipEntry)original.get(lowercase))!=null) {
@@ -204,7 +204,7 @@ public class ZipImport implements Runnable {
                      newFiles.put(relativ,file);
                      hashNames.put(lowercase,relativ);
                   }
-               } else if (hashNames.get(lowercase)!=null) {
+               } else if (action==ACTION_UPDATE_AND_ADD || hashNames.get(lowercase)!=null) {
                   newFiles.put(relativ,file);
                   hashNames.put(lowercase,relativ);
                   if (original.get(lowercase)!=null) {
@@ -231,7 +231,7 @@ public class ZipImport implements Runnable {
       File zipFile = new File(ZipFilename);
       String directory_;
 
-      directory_ = zipFile.getParent();
+      directory_ = zipFile.getAbsoluteFile().getParent();
       if (!directory_.endsWith(File.separator))
          directory_+=File.separator;
       //Temporaere Datei

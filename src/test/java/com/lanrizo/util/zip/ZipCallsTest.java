@@ -93,6 +93,19 @@ public class ZipCallsTest {
   }
 
   @Test
+  public void exportTakesANameWhoseEntryIsAFolderAsItsPrefix() throws Exception {
+    makeZip(zip(), "docs/", "", "docs/a.txt", "a", "docs/b.dat", "b");
+    File dest = tmp.newFolder("dest");
+    ZipExport export = new ZipExport();
+    export.setZipFilename(zip().getPath());
+    export.setDestinationPath(dest.getPath());
+    export.setFiles(new Vector(List.of("docs")));
+    export.setFileMask("*.txt");
+    export.run();
+    assertEquals(Map.of("docs/a.txt", "a"), tree(dest));
+  }
+
+  @Test
   public void exportAsksBeforeItOverwrites() throws Exception {
     makeZip(zip(), "top.txt", "new top", "other.txt", "new other", "docs/b.txt", "new b");
     File dest = tmp.newFolder("dest");
@@ -127,6 +140,45 @@ public class ZipCallsTest {
     assertEquals(Map.of("keep.txt", "keep", "dir/a.txt", "new a", "dir/sub/b.txt", "b"), entries(zip()));
     assertFalse(new File(tmp.getRoot(), "iavaZIP2.tmp").exists());
     assertEquals(1, handler.done);
+  }
+
+  @Test
+  public void updateAndAddAddsNewFilesAndReplacesOnlyOlderEntries() throws Exception {
+    makeZip(zip(), "dir/a.txt", "old a", "dir/b.txt", "b");
+    File dir = tmp.newFolder("dir");
+    Files.writeString(new File(dir, "a.txt").toPath(), "new a");
+    Files.writeString(new File(dir, "b.txt").toPath(), "older b");
+    Files.writeString(new File(dir, "c.txt").toPath(), "c");
+    new File(dir, "a.txt").setLastModified(System.currentTimeMillis() + 86400000L);
+    new File(dir, "b.txt").setLastModified(System.currentTimeMillis() - 86400000L);
+    ZipImport zipImport = new ZipImport();
+    zipImport.setZipFilename(zip().getPath());
+    zipImport.setFiles(new Vector(List.of(dir.getPath())));
+    zipImport.setAction(ZipImport.ACTION_UPDATE_AND_ADD);
+    zipImport.run();
+    assertEquals(Map.of("dir/a.txt", "new a", "dir/b.txt", "b", "dir/c.txt", "c"), entries(zip()));
+  }
+
+  /** An archive named without a folder, in the working folder. */
+  @Test
+  public void importAndDeleteTakeABareArchiveName() throws Exception {
+    File bare = new File("ZipCallsTest-bare.zip");
+    try {
+      makeZip(bare, "a.txt", "a");
+      File b = tmp.newFile("b.txt");
+      ZipImport zipImport = new ZipImport();
+      zipImport.setZipFilename(bare.getName());
+      zipImport.setFiles(new Vector(List.of(b.getPath())));
+      zipImport.run();
+      assertEquals(Map.of("a.txt", "a", "b.txt", ""), entries(bare));
+      ZipDelete delete = new ZipDelete();
+      delete.setZipFilename(bare.getName());
+      delete.setFiles(new Vector(List.of("a.txt")));
+      delete.run();
+      assertEquals(Map.of("b.txt", ""), entries(bare));
+    } finally {
+      bare.delete();
+    }
   }
 
   @Test
