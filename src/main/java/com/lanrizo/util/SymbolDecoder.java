@@ -56,7 +56,7 @@ public class SymbolDecoder {
     symbols.put("&Ucirc", "Û");
     symbols.put("&Uuml", "Ü");
     symbols.put("&Yacute", "Ý");
-    symbols.put("&thorn", "Þ");
+    symbols.put("&thorn", "þ");
     symbols.put("&szlig", "ß");
     symbols.put("&aacute", "á");
     symbols.put("&agrave", "à");
@@ -87,7 +87,7 @@ public class SymbolDecoder {
     symbols.put("&ucirc", "û");
     symbols.put("&uuml", "ü");
     symbols.put("&yacute", "ý");
-    symbols.put("&THORN", "þ");
+    symbols.put("&THORN", "Þ");
     symbols.put("&yuml", "ÿ");
 
     symbols.put("&reg", "®");

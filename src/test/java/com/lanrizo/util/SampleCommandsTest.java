@@ -44,6 +44,7 @@ public class SampleCommandsTest {
       if (key.startsWith("&"))
         assertEquals(key, SymbolDecoder.symbols.getProperty(key) + "xy", SymbolDecoder.decode(key + ";xy"));
     }
+    assertEquals("\u00DE \u00FE", SymbolDecoder.decode("&THORN; &thorn;"));
   }
 
   @Test
