@@ -369,7 +369,8 @@ public void processMouseEvent( MouseEvent evt ) {
                 ||  y > dimension.height - 8 ) {
                 break;
             }
-            y /= lineHeight;
+            // Rows are drawn from the 4 px inset.
+            y = ( y - 4 ) / lineHeight;
             if ( row != y && start + y < List.size() ) {
                 row = y;
                 adjustH();

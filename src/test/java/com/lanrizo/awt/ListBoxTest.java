@@ -30,8 +30,9 @@ public class ListBoxTest {
       assertEquals(List.of("alice", "bob"), box.getVector());
       while (box.metrics == null) Thread.sleep(50); // set up by the first paint
       EventQueue.invokeAndWait(() -> {});
+      // The last pixel row of bob's line, which is drawn from a 4-pixel inset.
       MouseEvent press = new MouseEvent(box, MouseEvent.MOUSE_PRESSED, 0, 0, 20,
-          box.lineHeight + box.lineHeight / 2, 1, false);
+          4 + 2 * box.lineHeight - 1, 1, false);
       box.dispatchEvent(press);
       assertEquals("bob", box.getSelectedObjects()[0]);
       assertTrue(out.toString(), out.toString().contains("itemStateChanged : ")
