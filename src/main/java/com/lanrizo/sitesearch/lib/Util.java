@@ -226,9 +226,9 @@ public class Util {
 
    public static void searchListPageDown(StringList searchList){
       int keyWordPos=searchListStart;
-      // A page is the number of visible rows.
+      // A page is the number of visible rows; it pages only while keywords remain below.
       keyWordPos+=searchList.getMaxLines();
-      if(keyWordPos<=keyWords.size()){
+      if(keyWordPos<keyWords.size()){
          fillSearchList(searchList, keyWordPos);
          setButtonStates(searchList, keyWordPos);
       }

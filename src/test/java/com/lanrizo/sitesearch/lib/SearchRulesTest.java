@@ -92,5 +92,9 @@ public class SearchRulesTest {
     Util.searchListPageUp(searchList);
     assertEquals(names[0], searchList.getSelectedItem());
     assertFalse(SearchFrame.b_upButton.isEnabled());
+    // The last page ends at the last keyword: down keeps it.
+    Util.fillSearchList(searchList, rows + 2);
+    Util.searchListPageDown(searchList);
+    assertEquals(names[rows + 2], searchList.getSelectedItem());
   }
 }
