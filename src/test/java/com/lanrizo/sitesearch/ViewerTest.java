@@ -1,5 +1,6 @@
 package com.lanrizo.sitesearch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrizo.stubs.Browser;
@@ -10,10 +11,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -51,8 +56,8 @@ public class ViewerTest {
     EventQueue.invokeAndWait(() -> target.postEvent(event));
   }
 
-  @Test
-  public void theButtonOpensTheViewerAndDisplayShowsTheSelectedTitlesPage() throws Exception {
+  /** The small site's index with the viewer unpacked beside it, as the creator leaves it. */
+  private File site() throws Exception {
     File site = folder.getRoot();
     SmallSite.make(site);
     new ZipStreamExport(getClass().getResourceAsStream("/com/lanrizo/sitesearch/installer/Applet.zip"),
@@ -61,6 +66,31 @@ public class ViewerTest {
           public void Done() {}
           public void setTempDescription(String description) {}
         }).run();
+    return site;
+  }
+
+  @Test
+  public void theTabButtonFontParamsGiveTheTabCaptionsTheirFont() throws Exception {
+    File page = new File(site(), "sitesrch.htm");
+    Files.writeString(page.toPath(), Files.readString(page.toPath()).replace("</applet>",
+        "<param name=tabButtonFont value=Serif><param name=tabButtonFontSize value=20></applet>"));
+    try {
+      new Browser(page.getPath());
+      Component button = waitFor("DocFatherPanel");
+      post(button, new Event(button, 0, Event.MOUSE_DOWN, 5, 5, 0, 0));
+      Component tabs = waitFor("TabButtons");
+      Graphics g = new BufferedImage(300, 40, BufferedImage.TYPE_INT_RGB).getGraphics();
+      EventQueue.invokeAndWait(() -> tabs.paint(g));
+      assertEquals(new Font("Serif", Font.PLAIN, 20), g.getFont());
+    } finally {
+      for (Frame frame : Frame.getFrames())
+        frame.dispose();
+    }
+  }
+
+  @Test
+  public void theButtonOpensTheViewerAndDisplayShowsTheSelectedTitlesPage() throws Exception {
+    File site = site();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PrintStream stdout = System.out;
     System.setOut(new PrintStream(out, true));

@@ -3,7 +3,6 @@ package com.lanrizo.sitesearch.lib;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Panel;
 import java.awt.Point;
@@ -213,7 +212,7 @@ public class TabButtons extends Panel {
         if(captions != null)
         {
           gr.setColor(Util.colors[1]);
-          gr.setFont(new Font("Arial", Font.PLAIN, 11));
+          gr.setFont(Util.tabButtonFont);
           
           int captionWidth =
             gr.getFontMetrics(gr.getFont()).stringWidth(captions[number]);
