@@ -98,9 +98,9 @@ public class SiteSearch extends App implements Runnable, ActionListener, ItemLis
 				arguments.addElement( "-outDir" );
 	
 				// When retrieving, the parser writes to the retrieve destination folder instead of
-				// the page's own folder.
+				// the page's own folder, and so does the rest of the run.
 				if( retrieve.getState() ) {
-					arguments.addElement( retrieveoptions.destinationFolder.getText() );
+					arguments.addElement( destDir = retrieveoptions.destinationFolder.getText() );
 					switch( retrieveoptions.retrieveMode.getSelectedIndex() ) {
 						case 0:
 							arguments.addElement( "-retrieveMode" );

@@ -232,6 +232,10 @@ public class SiteSearchTest {
     assertTrue(copy.isDirectory());
     waitFor("done panel", () -> s.done != null);
     assertTrue(new File(copy, "sitesrch/index.sit").isFile());
+    // the viewer is unpacked beside the index there, and the done panel names it
+    assertTrue(new File(copy, "sitesrch.htm").isFile());
+    String done = ((MultiText) find(s.done, MultiText.class)).getLabel();
+    assertTrue(done, done.contains(new File(copy, "sitesrch.htm").getPath()));
   }
 
   // C9: the window's close box saves the settings
