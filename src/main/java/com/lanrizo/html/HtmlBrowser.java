@@ -155,9 +155,10 @@ public class HtmlBrowser extends Panel
          mh.setMessage("  ready");
          oldWidth = size.width;
       }
-      // Range 0 up to virtual height minus visible height minus 1, with visible amount 20.
-      // Example: virtual 1000, visible 300 gives a maximum of 699.
-      scrollbar.setValues(scrollbar.getValue(),20,0,canvas.getVirtualHeight()-size.height-1);
+      // Values 0 up to virtual height minus visible height minus 1; the maximum adds the visible
+      // amount 20, which AWT takes off it. Example: virtual 1000, visible 300 gives a maximum of
+      // 719 and a last value of 699.
+      scrollbar.setValues(scrollbar.getValue(),20,0,canvas.getVirtualHeight()-size.height-1+20);
   }
 
 /**

@@ -93,9 +93,10 @@ public class HtmlViewer extends Panel
          Status.setText("  ready");
          oldWidth = size.width;
       }
-      // Maximum is virtual height minus visible height minus 1. Example: virtual 800, visible 250
-      // gives 549. Visible amount is 20.
-      scrollbar.setValues(scrollbar.getValue(),20,0,canvas.getVirtualHeight()-size.height-1);
+      // The last value is virtual height minus visible height minus 1; the maximum adds the
+      // visible amount 20. Example: virtual 800, visible 250 gives a maximum of 569 and a last
+      // value of 549.
+      scrollbar.setValues(scrollbar.getValue(),20,0,canvas.getVirtualHeight()-size.height-1+20);
   }
 
 /**

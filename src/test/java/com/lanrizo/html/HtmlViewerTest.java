@@ -18,7 +18,8 @@ public class HtmlViewerTest {
 
   @Test
   public void statusShowsTheLinkAndAClickLoadsIt() throws Exception {
-    URL first = HtmlCanvasTest.page("first.htm", "<p><a href=\"second.htm\">Second</a> page</p>");
+    URL first = HtmlCanvasTest.page("first.htm", "<p><a href=\"second.htm\">Second</a> page</p>"
+        + "<p>more</p>".repeat(30));
     URL second = HtmlCanvasTest.page("second.htm", "<p><a href=\"first.htm\">First</a> page</p>");
     Frame f = new Frame();
     HtmlViewer v = new HtmlViewer(first, true);
@@ -26,6 +27,9 @@ public class HtmlViewerTest {
     f.setSize(300, 200);
     f.setVisible(true);
     try {
+      // the scrollbar's last value brings the page's last line into view
+      EventQueue.invokeAndWait(() -> v.scrollbar.setValue(v.scrollbar.getMaximum()));
+      assertEquals(v.canvas.getVirtualHeight() - v.canvas.getSize().height - 1, v.scrollbar.getValue());
       mouse(v, MouseEvent.MOUSE_MOVED);
       assertEquals(second.toString(), v.Status.getText());
       mouse(v, MouseEvent.MOUSE_PRESSED);

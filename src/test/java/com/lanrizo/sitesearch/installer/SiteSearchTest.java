@@ -288,6 +288,9 @@ public class SiteSearchTest {
     assertEquals(delay.toString(), h.getMessage());
     EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false)));
     waitFor("delay page", () -> { try { return helpText().contains("The delay is not a number"); } catch (Exception e) { return false; } });
+    // the scrollbar's last value brings the page's last line into view
+    EventQueue.invokeAndWait(() -> bar.setValue(bar.getMaximum()));
+    assertEquals(c.getVirtualHeight() - c.getSize().height - 1, bar.getValue());
     EventQueue.invokeAndWait(() -> h.actionPerformed(new ActionEvent(h, ActionEvent.ACTION_PERFORMED, "close")));
     assertFalse(h.isDisplayable());
     assertTrue(s.isShowing());
