@@ -64,30 +64,14 @@ public class CompressorCommandsTest {
     }
   }
 
-  /** All 256 values at code length 8: the header's count for that length is written as 0. */
+  /** A single byte value, a single byte, and all 256 values at code length 8 (header count 0). */
   @Test(timeout = 20000)
-  public void bothReadersRestoreAFileWhoseCodesAllHaveLengthEight() throws Exception {
+  public void bothPairsRestoreTheEdgeCasesOfTheCodeTree() throws Exception {
     byte[] random = new byte[4096];
     new java.util.Random(1).nextBytes(random);
     byte[] each = new byte[256];
     for (int i = 0; i < 256; i++) each[i] = (byte) i;
-    for (byte[] text : new byte[][] {each, random}) {
-      ByteArrayOutputStream a = new ByteArrayOutputStream(), b = new ByteArrayOutputStream();
-      OutputStream c1 = new CompressorOutputStream(a);
-      OutputStream c2 = new com.lanrizo.util.huffman.CompressorOutputStream(b);
-      c1.write(text);
-      c1.close();
-      c2.write(text);
-      c2.close();
-      assertRestored(text, readAll(new DeCompressorInputStream(new ByteArrayInputStream(a.toByteArray()))));
-      assertRestored(text, readAll(new com.lanrizo.util.huffman.DeCompressorInputStream(
-          new ByteArrayInputStream(b.toByteArray()))));
-    }
-  }
-
-  @Test(timeout = 20000)
-  public void closeCodesASingleByteValueAndASingleByte() throws Exception {
-    for (byte[] text : new byte[][] {"aaaaaaaaaaa".getBytes(), "x".getBytes()}) {
+    for (byte[] text : new byte[][] {"aaaaaaaaaaa".getBytes(), "x".getBytes(), each, random}) {
       ByteArrayOutputStream a = new ByteArrayOutputStream(), b = new ByteArrayOutputStream();
       OutputStream c1 = new CompressorOutputStream(a);
       OutputStream c2 = new com.lanrizo.util.huffman.CompressorOutputStream(b);
