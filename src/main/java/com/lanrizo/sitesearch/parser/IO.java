@@ -24,7 +24,7 @@ public class IO {
 
     /**
      * Collects the folder and all files below it into table, keyed by canonical path.
-     * Returns false if any path could not be resolved.
+     * Returns false if any path could not be resolved or a folder could not be listed.
      */
     public static boolean listRecursively(File folder, Hashtable table) {
 
@@ -32,6 +32,9 @@ public class IO {
         // remaining entries.
         boolean success = true;
         String[] files = folder.list();
+        if (files == null) {
+            return false;
+        }
 
         String canonical;
 
@@ -231,8 +234,8 @@ public class IO {
 
     /**
      * Lines in additional.txt are relative to initialDir. A line naming a directory is replaced by
-     * that directory's listed entries, and any other line is kept as written. Any failure prints a
-     * notice and returns an empty array, dropping lines already read.
+     * that directory's listed entries (none if it cannot be listed), and any other line is kept as
+     * written. Any failure prints a notice and returns an empty array, dropping lines already read.
      */
     public static String[] readAdditionalSites(Parser.ParserState pstate) {
 
@@ -247,7 +250,7 @@ public class IO {
                 File entry = new File(pstate.initialDir + File.separator + line);
                 if (entry.isDirectory()) {
                     String[] files = entry.list();
-                    for (int i = 0; i < files.length; i++) {
+                    for (int i = 0; files != null && i < files.length; i++) {
                         sites.addElement(line + File.separator + files[i]);
                     }
                 }

@@ -1,6 +1,7 @@
 package com.lanrizo.sitesearch.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.lanrizo.lang.ByteBuffer;
@@ -23,6 +24,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -317,5 +319,10 @@ public class ParserTest {
     VectorCache4 cache = new VectorCache4();
     cache.setElementAt(back, 1500, true);
     assertSame(back, cache.elementAt(1500));
+  }
+
+  @Test
+  public void aFolderThatCannotBeListedGivesFalse() {
+    assertFalse(IO.listRecursively(new File(site, "index.html"), new Hashtable()));
   }
 }
