@@ -203,6 +203,7 @@ public class SiteSearchTest {
   @Test
   public void retrieveAsksForAMissingDestinationAndSaysWhenItCannotBeMade() throws Exception {
     s = open(home);
+    assertTrue(s.retrieve.isShowing());
     tick(s.retrieve, true);
     assertSame(s.options, s.retrieveoptions.getParent());
     tick(s.retrieve, false);
