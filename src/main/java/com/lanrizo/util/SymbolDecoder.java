@@ -104,7 +104,7 @@ public class SymbolDecoder {
     StringBuffer br = new StringBuffer();
     ofs = 0;
     char c;
-    while (Character.isDigit((c=s.charAt(i+ofs)))) {
+    while (i+ofs<s.length() && Character.isDigit((c=s.charAt(i+ofs)))) {
       br.append(c);
       ofs++;
     }
@@ -124,7 +124,7 @@ public class SymbolDecoder {
       ret.append(s.substring(i, j));
       i=j;
       // now add in an element.
-      if (s.charAt(i+1)=='#') {
+      if (i+1<s.length() && s.charAt(i+1)=='#') {
         int s2;
         // Code points that are not letters or digits are written as a space.
         if ((s2=parseInt(s, i+2))!=-1) {
@@ -133,7 +133,7 @@ public class SymbolDecoder {
           else ret.append(' ');
           // "&#65;" gives 65 with ofs 2. The ';' raises ofs to 3, and together with the 2 for "&#"
           // this moves i past the ';'.
-          if (s.charAt(i+2+ofs)==';') ofs++;
+          if (i+2+ofs<s.length() && s.charAt(i+2+ofs)==';') ofs++;
           i+=ofs;
         }
         else ret.append("&#");
@@ -150,7 +150,7 @@ public class SymbolDecoder {
           if (s.startsWith(s2, i)) {
             ret.append(symbols.getProperty(s2));
             i+=s2.length();
-            if (s.charAt(i)==';') i++;
+            if (i<s.length() && s.charAt(i)==';') i++;
             found = true;
           }
         }
@@ -183,7 +183,7 @@ public class SymbolDecoder {
         // Every entity found is also logged to standard output.
         System.out.print("found "+s2);
         if (r!=null) System.out.println("-> converted to "+r); else System.out.println("-> ignore "+r);
-        if (r!=null) ret.append(r); else ret.append(s2);
+        if (r!=null) ret.append(r); else ret.append(s2).append(';');
         // The +1 skips the ';'.
         i+=s2.length()+1;
       }

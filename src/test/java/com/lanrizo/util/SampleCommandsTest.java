@@ -72,4 +72,17 @@ public class SampleCommandsTest {
         + "Sorting...\nb\nc\nd\nSorting...\n#\nb\nc\nd\n",
         run(() -> Insertionsort.main(new String[0]), typed));
   }
+
+  @Test
+  public void decodeTakesAnEntityOrAmpersandAtTheEndOfTheText() {
+    assertEquals("a&", SymbolDecoder.decode("a&"));
+    assertEquals("a<", SymbolDecoder.decode("a&lt"));
+    assertEquals("aA", SymbolDecoder.decode("a&#65"));
+    assertEquals("a&#", SymbolDecoder.decode("a&#"));
+  }
+
+  @Test
+  public void decode2KeepsTheSemicolonOfTextThatIsNoEntity() {
+    assertEquals("<b &x; fish & chips; c", SymbolDecoder.decode2("&lt;b &x; fish & chips; c"));
+  }
 }
