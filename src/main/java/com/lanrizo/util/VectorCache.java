@@ -19,9 +19,9 @@ public final class VectorCache {
     protected static int		maxCollectiveSize 	= 100000;
     /**
      * Set while the global trim runs. trim(true) calls setCollectiveSize again, and this flag
-     * keeps it from starting another pass.
+     * keeps it, and every other thread, from starting another pass.
      */
-    protected static boolean	trimming			= false;
+    protected static volatile boolean	trimming			= false;
     /**
      * Caches changed since the last global trim; only these are trimmed when the budget is
      * exceeded.
@@ -94,12 +94,15 @@ public final class VectorCache {
 
         // With shiftEntries, the moved entries get their keys raised by one. An insert at an
         // existing key then pushes the old entry and all later ones up a position, like a list
-        // insert.
+        // insert. Without, it replaces the entry of that key.
         if(shiftEntries) {
             for(int i = size;i > index;) {
                 data[i] = data[--i];
                 data[i].key++;
             }
+        } else if(index < size && data[index].key == key) {
+            unlink(data[index]);
+            size--;
         } else {
             for(int i = size;i > index;) {
                 data[i] = data[--i];
@@ -160,7 +163,7 @@ public final class VectorCache {
         }
     }
 
-    public final void setRemoveable(int position, boolean removeable) {
+    public final synchronized void setRemoveable(int position, boolean removeable) {
         // Every 101st update registers this cache for the next global trim.
         if(++updateCount > 100) {
             updateCount = 0;
@@ -184,8 +187,12 @@ public final class VectorCache {
             }
 
             if(collectiveSize > maxCollectiveSize) {
-                // cut down all trimmable lists
-                trimming = true;
+                // cut down all trimmable lists. A thread that finds a pass running returns, and so
+                // lets go of its own cache, which that pass may wait for.
+                synchronized(untrimmed) {
+                    if(trimming) return;
+                    trimming = true;
+                }
 
                 for(int i=0;i<untrimmed.size();i++) {
                     ((VectorCache)untrimmed.elementAt(i)).trim(true);
@@ -322,7 +329,7 @@ public final class VectorCache {
      * Keeps the array, so the shared budget is unchanged. The cache is registered for the next
      * global trim.
      */
-    public final void clear() {
+    public final synchronized void clear() {
         size		= 0;
         updateCount = 0;
         first		= null;

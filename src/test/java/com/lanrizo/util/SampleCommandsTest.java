@@ -85,4 +85,21 @@ public class SampleCommandsTest {
   public void decode2KeepsTheSemicolonOfTextThatIsNoEntity() {
     assertEquals("<b &x; fish & chips; c", SymbolDecoder.decode2("&lt;b &x; fish & chips; c"));
   }
+
+  @Test
+  public void vectorCacheInsertWithoutShiftReplacesTheEntryOfTheSameKey() {
+    VectorCache cache = new VectorCache();
+    cache.insertElementAt("a", 7, false, true);
+    cache.insertElementAt("b", 7, false, true);
+    assertEquals(1, cache.size());
+    assertEquals("b", cache.elementAt(7));
+  }
+
+  @Test
+  public void vectorCache4InsertKeepsTheLastEntryOfAFullArray() {
+    VectorCache4 cache = new VectorCache4();
+    for (int i = 0; i <= 1000; i++)
+      cache.insertElementAt(Integer.valueOf(i), 0, false);
+    assertEquals(0, cache.elementAt(1000));
+  }
 }
