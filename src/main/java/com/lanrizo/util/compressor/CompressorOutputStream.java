@@ -156,15 +156,15 @@ public class CompressorOutputStream extends FilterOutputStream {
         System.out.println("Excecution time is " + ((act - cur) / 1000.0f) + " seconds.");
     }
            
-    // closes and outputs to output stream if at least one byte has been written.
+    // outputs to the output stream if at least one byte has been written, then closes it.
     public void close() throws IOException {
         // All compression happens here, over the whole buffered input. With no byte written,
-        // nothing is emitted and the wrapped stream stays open.
+        // nothing is emitted, but the wrapped stream is closed all the same.
         if (fileSize >= 0) {
             writeCompressedFile(getHashCodes(createTree()));        
             bitOut.close();
-            super.close();
         }
+        super.close();
     }
     
     public void flush() throws IOException {

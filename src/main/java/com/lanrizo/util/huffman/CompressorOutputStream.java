@@ -47,7 +47,8 @@ public class CompressorOutputStream extends FilterOutputStream
     
     public void close() throws IOException
     {
-    	// fileSize from 0 means at least one byte was stored; otherwise close writes nothing.
+    	// fileSize from 0 means at least one byte was stored; otherwise close writes nothing, but
+    	// still closes the wrapped stream.
     	if ( fileSize >= 0 )
     	{
     		// Order matters: getHashCodes fills ordered, which writeCompressedFile then reads.
@@ -56,9 +57,8 @@ public class CompressorOutputStream extends FilterOutputStream
     		
     		writeCompressedFile( hash );
     		bitOut.close();
-    		
-    		super.close();
     	}
+    	super.close();
     }
     
     /*

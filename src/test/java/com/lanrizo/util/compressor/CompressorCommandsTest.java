@@ -85,4 +85,16 @@ public class CompressorCommandsTest {
           new ByteArrayInputStream(b.toByteArray()))));
     }
   }
+
+  /** With nothing written, close emits nothing but still closes the wrapped stream. */
+  @Test
+  public void closeWithNothingWrittenClosesTheWrappedStream() throws Exception {
+    int[] closed = {0};
+    OutputStream sink = new ByteArrayOutputStream() {
+      public void close() { closed[0]++; }
+    };
+    new CompressorOutputStream(sink).close();
+    new com.lanrizo.util.huffman.CompressorOutputStream(sink).close();
+    assertTrue("closed " + closed[0] + " of 2", closed[0] == 2);
+  }
 }
