@@ -66,7 +66,8 @@ public class ZipStreamExport implements Runnable {
                   exc.printStackTrace(System.err);
                } finally {
                   try {
-                     out.close();
+                     if (out != null)
+                        out.close();
                   } catch (IOException e) {  }
                }
 
