@@ -53,7 +53,13 @@ public class ZipTest implements Runnable {
             if (!element.isDirectory())
                original.put(element.getName(),element);
          }
-      } catch (ZipException zexc) { Debug.Info("run().zipexception: " + zexc.getMessage()); zexc.printStackTrace(System.out); }
+         zipFile.close();
+      } catch (ZipException zexc) { Debug.Info("run().zipexception: " + zexc.getMessage()); zexc.printStackTrace(System.out);
+                                    // Without its central directory the archive is reported bad as a whole.
+                                    messager.setEntryReport("File "+ZipFilename+" has 1 error(s). It",true);
+                                    messager.Done();
+                                    return;
+                                  }
         catch (IOException ioexc) { Debug.Info("run().ioexception: " + ioexc.getMessage());  ioexc.printStackTrace(System.out);
                                     try { if (zipFile != null) zipFile.close(); } catch (IOException e) { Debug.Info(e.getMessage()); };
                                     return;
