@@ -87,12 +87,13 @@ public class ZipDelete implements Runnable
     {
       Debug.Info("run().zipexception: "+ze.getMessage());
       ze.printStackTrace(System.out);
+      return;
     }
     catch (IOException ioex)
     {
       Debug.Info("run().ioexception: "+ioex.getMessage());
       ioex.printStackTrace(System.out);
-      try {zipFile.close();} catch (IOException ignored) {Debug.Info(ignored.getMessage());}
+      try {if (zipFile != null) zipFile.close();} catch (IOException ignored) {Debug.Info(ignored.getMessage());}
       return;
     }
 
@@ -161,7 +162,9 @@ public class ZipDelete implements Runnable
         } catch (EOFException eofex) {
         } catch (IOException ioex)
         {
+          // The entry could not be read whole: the original archive stays as it is.
           ioex.printStackTrace(Debug.stream);
+          return;
         } finally {
           try {
             zout.closeEntry();
@@ -177,9 +180,6 @@ public class ZipDelete implements Runnable
     if (zipFile != null)
       try { zipFile.close(); zipFile = null; } catch (IOException ioex) { ioex.printStackTrace(Debug.stream); }
 
-    // The original is deleted before the temporary archive is closed and renamed into its place.
-    if (!f.delete()) Debug.Info("Could'nt delete "+f.getAbsolutePath()); // delete old
-
     try {                     
       // Closing a ZipOutputStream that holds no entries throws ZipException, so it is only closed
       // when something was copied. The underlying file is closed either way.
@@ -190,6 +190,9 @@ public class ZipDelete implements Runnable
       // give operating system at least a little bit of time to react ...
       System.runFinalization();
       System.gc();
+      // The original is deleted only once the temporary archive is closed, and then renamed into
+      // its place.
+      if (!f.delete()) Debug.Info("Could'nt delete "+f.getAbsolutePath()); // delete old
       if (!g.renameTo(f)) Debug.Info("Could'nt rename "+g.getAbsolutePath()+" to "+f.getAbsolutePath());
     } catch (IOException ioex)
     {

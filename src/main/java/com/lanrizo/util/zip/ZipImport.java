@@ -150,13 +150,14 @@ public class ZipImport implements Runnable {
     * the starting folder it is only entered when recurseSubFolders is set.
     */
    private void addNewFile(File file, String path, boolean startRecursion) {
-      if (file.getAbsolutePath().equals(ZipFilename) || file.getAbsolutePath().endsWith("iavaZIP2.tmp"))
+      if (file.getAbsolutePath().equals(new File(ZipFilename).getAbsolutePath()) || file.getAbsolutePath().endsWith("iavaZIP2.tmp"))
          return;
 
       if (file.isDirectory() || file.getName().indexOf(":") + 1 == file.getName().length()) {
          if (recurseSubFolders || startRecursion) {
             String list[] = file.list(wildcard);
-            for (int c=0; c<list.length; c++)
+            // list is null for a folder that cannot be read; it adds nothing then.
+            for (int c=0; list!=null && c<list.length; c++)
                addNewFile(new File(file.getAbsolutePath() + File.separator + list[c]),path, false);
          }
       } else {
@@ -228,6 +229,7 @@ public class ZipImport implements Runnable {
    public void run() {
       wildcard = new WildCard(fileMask,1);
 
+      if (ZipFilename==null) { Debug.Info("The ZipFilename is not defined!"); return; }
       File zipFile = new File(ZipFilename);
       String directory_;
 
@@ -242,7 +244,7 @@ public class ZipImport implements Runnable {
       messager.setDescription(ZipImportHandler.READ_ZIPENTRIES);
       try {
          // A missing or empty archive has length 0 and is treated as a new archive with no
-         // entries.
+         // entries. An archive that cannot be read ends the run and is left as it is.
          if (zipFile.length()>0) {
             try {
                zip = new ZipFile(zipFile);
@@ -252,8 +254,8 @@ public class ZipImport implements Runnable {
                   if (!element.isDirectory())
                      original.put(element.getName().toLowerCase(),element);
                }
-         } catch (ZipException zexc) { Debug.Info("run().zipexception: " + zexc.getMessage()); zexc.printStackTrace(System.out); }
-            catch (IOException ioexc) { Debug.Info("run().ioexception: " + ioexc.getMessage()); ioexc.printStackTrace(System.out); }
+         } catch (ZipException zexc) { Debug.Info("run().zipexception: " + zexc.getMessage()); zexc.printStackTrace(System.out); return; }
+            catch (IOException ioexc) { Debug.Info("run().ioexception: " + ioexc.getMessage()); ioexc.printStackTrace(System.out); return; }
          }
       } catch (NullPointerException exc) {
          Debug.Info("The ZipFilename is not defined!");
@@ -352,9 +354,11 @@ public class ZipImport implements Runnable {
                messager.setTempProgress(totalCount);
             }
          } catch (IOException e) {
-            if (totalCount>ze_.getSize()) {
+            // An entry cut short cannot be copied whole, so the original archive is left as it is.
+            if (totalCount<ze_.getSize()) {
                Debug.Info("read: "+Integer.toString(totalCount)+" from "+ze_.getName());
                e.printStackTrace(Debug.stream);
+               return;
             }
          } finally {
             try {
@@ -367,16 +371,12 @@ public class ZipImport implements Runnable {
          }
       }
 
-      //alte Datei loeschen, die neue wird in 2TMP gespeichert
       if (zip!=null) {
          try {
             zip.close();
             zip=null;
          } catch (IOException e) { e.printStackTrace(Debug.stream); }
       }
-      // From here until the rename, the archive's contents exist only in the temporary file.
-      if (!zipFile.delete())
-         Debug.Info("Could'nt delete "+zipFile.getAbsolutePath());
 
       //Neue Dateien importieren
       messager.setDescription(ZipImportHandler.IMPORT_FILES);
@@ -388,6 +388,7 @@ public class ZipImport implements Runnable {
          InputStream in=null;
          int totalCount=0;
          File tmp=null;
+         boolean copied=false;
 
          try {
             messager.setProgress(totalProgress++);
@@ -437,13 +438,15 @@ public class ZipImport implements Runnable {
                totalCount+=count;
                messager.setTempProgress(totalCount);
             }
+            copied=true;
          } catch (IOException e) {e.printStackTrace(Debug.stream); } finally {
-            // With ACTION_MOVE, the source file is deleted only after its entry has been closed.
+            // With ACTION_MOVE, the source file is deleted only after it has been copied whole and
+            // its entry has been closed.
             try {
                zos.closeEntry();
                in.close();
                //Aktion wird ausgefuehrt
-               if (action==ACTION_MOVE)
+               if (action==ACTION_MOVE && copied)
                   if (!tmp.delete()) Debug.Info("Could'nt delete "+tmp.getAbsolutePath());
             } catch (IOException e) {e.printStackTrace(Debug.stream); }
          }
@@ -459,7 +462,11 @@ public class ZipImport implements Runnable {
          out=null;
          System.runFinalization();
          System.gc();
-         // If the rename fails, the archive contents remain only in iavaZIP2.tmp.
+         //alte Datei loeschen, die neue wird in 2TMP gespeichert
+         // The archive is deleted only once the temporary file is closed. If the rename then
+         // fails, the archive contents remain only in iavaZIP2.tmp.
+         if (!zipFile.delete())
+            Debug.Info("Could'nt delete "+zipFile.getAbsolutePath());
          if (!temp.renameTo(zipFile)) Debug.Info( "Could'nt rename "+temp.getAbsolutePath()+" to "+zipFile.getAbsolutePath());
       } catch (IOException e) {e.printStackTrace(Debug.stream); }
 

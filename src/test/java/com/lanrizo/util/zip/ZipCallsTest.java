@@ -1,7 +1,9 @@
 package com.lanrizo.util.zip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -193,6 +195,61 @@ public class ZipCallsTest {
     assertEquals(1, handler.done);
   }
 
+  /** An archive that cannot be opened is left as it is; a run with no archive name ends at once. */
+  @Test
+  public void importAndDeleteLeaveAnArchiveTheyCannotOpen() throws Exception {
+    Files.writeString(zip().toPath(), "not a zip");
+    ZipImport zipImport = new ZipImport();
+    zipImport.setFiles(new Vector(List.of(tmp.newFile("b.txt").getPath())));
+    zipImport.run();
+    zipImport.setZipFilename(zip().getPath());
+    zipImport.run();
+    ZipDelete delete = new ZipDelete();
+    delete.setZipFilename(zip().getPath());
+    delete.setFiles(new Vector(List.of("a.txt")));
+    delete.run();
+    assertEquals("not a zip", Files.readString(zip().toPath()));
+    File folder = tmp.newFolder("folder.zip");
+    zipImport.setZipFilename(folder.getPath());
+    zipImport.run();
+    delete.setZipFilename(folder.getPath());
+    delete.run();
+    assertTrue(folder.isDirectory());
+    assertFalse(new File(tmp.getRoot(), "iavaZIP2.tmp").exists());
+  }
+
+  /** An entry that cannot be read whole leaves the archive as it is. */
+  @Test
+  public void importAndDeleteKeepAnArchiveWithAnEntryTheyCannotRead() throws Exception {
+    StringBuilder text = new StringBuilder();
+    for (int i = 0; i < 3000; i++) text.append("line ").append(i * 7919 % 1000).append('\n');
+    makeZip(zip(), "a.txt", "a", "big.txt", text.toString());
+    byte[] bytes = Files.readAllBytes(zip().toPath());
+    int data = new String(bytes, "ISO-8859-1").indexOf("big.txt") + 7;
+    for (int i = 100; i < 104; i++) bytes[data + i] ^= (byte) 0xFF;
+    Files.write(zip().toPath(), bytes);
+    ZipImport zipImport = new ZipImport();
+    zipImport.setZipFilename(zip().getPath());
+    zipImport.setFiles(new Vector(List.of(tmp.newFile("b.txt").getPath())));
+    zipImport.run();
+    ZipDelete delete = new ZipDelete();
+    delete.setZipFilename(zip().getPath());
+    delete.setFiles(new Vector(List.of("a.txt")));
+    delete.run();
+    assertArrayEquals(bytes, Files.readAllBytes(zip().toPath()));
+  }
+
+  /** A name that is taken for a folder but cannot be listed adds nothing; the other files go in. */
+  @Test
+  public void importSkipsAFolderItCannotList() throws Exception {
+    ZipImport zipImport = new ZipImport();
+    zipImport.setZipFilename(zip().getPath());
+    zipImport.setFiles(new Vector(List.of(new File(tmp.getRoot(), "x:").getPath(),
+        tmp.newFile("b.txt").getPath())));
+    zipImport.run();
+    assertEquals(Map.of("b.txt", ""), entries(zip()));
+  }
+
   @Test
   public void testReportsEachEntryAndTheDamagedOnes() throws Exception {
     try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip()))) {
@@ -219,6 +276,14 @@ public class ZipCallsTest {
     assertEquals(List.of("good.txt, 4 bytes false", "bad.txt, 9 bytes true",
         "File " + zip().getPath() + " has 1 error(s). It true"), handler.reports);
     assertEquals(1, handler.done);
+    for (File fd : new File("/proc/self/fd").listFiles())
+      assertFalse("still open", zip().getCanonicalFile().equals(fd.getCanonicalFile()));
+    // Without its central directory the archive is reported bad as a whole.
+    Files.write(zip().toPath(), java.util.Arrays.copyOf(bytes, bytes.length - 22));
+    handler.reports.clear();
+    test.run();
+    assertEquals(List.of("File " + zip().getPath() + " has 1 error(s). It true"), handler.reports);
+    assertEquals(2, handler.done);
   }
 
   @Test
@@ -229,5 +294,9 @@ public class ZipCallsTest {
     assertEquals(Map.of("sitesrch.htm", "<html>", "sitesrch/index.sit", "i", "sitesrch/img/a.gif", "g"),
         tree(dest));
     assertEquals(1, handler.done);
+    // A target that cannot be written (a folder of that name) is skipped; the others still come.
+    File taken = tmp.newFolder("taken", "sitesrch.htm").getParentFile();
+    new ZipStreamExport(new FileInputStream(zip()), taken.getPath(), handler).run();
+    assertEquals(Map.of("sitesrch/index.sit", "i", "sitesrch/img/a.gif", "g"), tree(taken));
   }
 }
