@@ -22,11 +22,11 @@ class StringVector {
   }
 
   protected void addElement(String i) {
-    // When full, capacity doubles (100, 200, 400 and so on), and the first size entries are copied
-    // over.
+    // When full, capacity doubles (100, 200, 400 and so on; a store trimmed to nothing takes one
+    // slot), and the first size entries are copied over.
     if(size==v.length) {
       String[] old = this.v;
-      v = new String[2 * size];
+      v = new String[Math.max(2 * size, 1)];
       System.arraycopy(old, 0, v, 0, size);
     }
     v[size++] = i;

@@ -73,4 +73,13 @@ public class HtmlCanvasTest {
     narrow.setStart(h - 20);
     assertEquals(target, narrow.getHref(6, 12));
   }
+
+  @Test
+  public void aWordListTrimmedToNothingTakesWordsAgain() {
+    StringVector words = new StringVector();
+    words.trimToSize();
+    words.addElement("alpha");
+    words.reset();
+    assertEquals("alpha", words.nextElement());
+  }
 }
