@@ -292,10 +292,10 @@ public class ByteBuffer extends InputStream implements DataInput,DataOutput,Clon
 	}
 	
 
-	/** Removes eight byte of data, the size written by writeFloat.
+	/** Removes four byte of data, the size written by writeFloat.
 	 */
 	public void deleteFloat() {
-		delete(8);
+		delete(4);
 	}
 	
 
@@ -330,17 +330,19 @@ public class ByteBuffer extends InputStream implements DataInput,DataOutput,Clon
 	 * the internal buffer is enlarged.
 	 */
 	public void ensureCapacity(int additional) {
+		// append writes at length and write at offset, so room is counted from the further one.
+		final int end = Math.max(length,offset);
 		try {
-			// Probing index length+additional grows the array unless one byte beyond the request
+			// Probing index end+additional grows the array unless one byte beyond the request
 			// is already free. The new size is max(needed, capacity+capacityIncrease): capacity
-			// 1000, length 995, additional 5 probes index 1000 and grows to 2000. Room is counted
-			// from length, and only the first length bytes are copied.
-			byte bx = b[length+additional];
+			// 1000, length 995, additional 5 probes index 1000 and grows to 2000. The whole old
+			// array is copied, so bytes written past length are kept.
+			byte bx = b[end+additional];
 		}
 		catch(ArrayIndexOutOfBoundsException aioobe) {
-			final int needed = length+additional;
+			final int needed = end+additional;
 			byte[] nb = new byte[Math.max(needed,b.length+capacityIncrease)];
-			System.arraycopy(b,0,nb,0,length);
+			System.arraycopy(b,0,nb,0,b.length);
 			b = nb;
 		}
 	}
@@ -423,7 +425,7 @@ public class ByteBuffer extends InputStream implements DataInput,DataOutput,Clon
 	/** Inserts a float at the current reader/writer position.
 	 */
 	public void insertFloat(float f) {
-		insert(8);
+		insert(4);
 		writeFloat(f);
 	}
 	
@@ -451,8 +453,8 @@ public class ByteBuffer extends InputStream implements DataInput,DataOutput,Clon
 	//
 	
 	public int read() {
-		// Goes through checkRead, so reading past length throws.
-		return readUnsignedByte();
+		// At length the stream ends, which InputStream reports as -1.
+		return offset<length ? readUnsignedByte() : -1;
 	}
 	
 	public byte readByte() {
@@ -697,11 +699,11 @@ public class ByteBuffer extends InputStream implements DataInput,DataOutput,Clon
 	}
 	
 	public void writeFloat(float f) {
-		writeLong(Float.floatToIntBits(f));
+		writeInt(Float.floatToIntBits(f));
 	}
 	
 	public void write(int i) {
-		writeInt(i);
+		writeByte(i);
 	}
 	
 	/** Writes four bytes at the current offset.

@@ -127,8 +127,8 @@ public final class IntBuffer {
 	}
 
 	private final void enlarge() {
-		// Doubles the capacity, e.g. 100 to 200.
-		int increment = data.length;
+		// Doubles the capacity, e.g. 100 to 200; an empty array grows to one slot.
+		int increment = Math.max(data.length, 1);
 		int[] new_one = new int[data.length + increment];
 		System.arraycopy(data, 0, new_one, 0, data.length);
 		data = new_one;

@@ -138,7 +138,8 @@ public final class LongBuffer {
 	}
 
 	private final void enlarge() {
-		int increment = data.length;
+		// Doubles the capacity; an empty array grows to one slot.
+		int increment = Math.max(data.length, 1);
 		long[] new_one = new long[data.length + increment];
 		System.arraycopy(data, 0, new_one, 0, data.length);
 		data = new_one;

@@ -22,6 +22,8 @@ public class ThreadLockManager {
 	private int maxJobCount = Integer.MAX_VALUE;
 	private boolean waitForExclusive = false;
 	private Thread exclusive;
+	/** The concurrent thread waiting in becomeExclusive, if any. */
+	private Thread becoming;
 	/**
 	 * Used as a set of concurrent threads; the stored value is never null, so get() != null means
 	 * membership.
@@ -56,9 +58,14 @@ public class ThreadLockManager {
 			if (jobCount == 0) throw new IllegalStateException("No job in progress.");
 			if (concurrent.get(t) == null)
 				throw new IllegalStateException("Current thread not in concurrent mode.");
+			// Two callers would each wait for the other to leave.
+			if (becoming != null)
+				throw new IllegalStateException(
+					"Another concurrent job is becoming exclusive (dead-lock prevented).");
 			// Switch from concurrent to exclusive.
 			// Wait for exclusive access.
 			waitingJobCount++;
+			becoming = t;
 			// The caller is itself one of the jobs, so it waits until it is the only one;
 			// switching mode leaves jobCount unchanged.
 			while (jobCount > 1) {
@@ -69,6 +76,7 @@ public class ThreadLockManager {
 					catch (InterruptedException ex) {}
 				} 
 			waitingJobCount--;
+			becoming = null;
 			// Enter exclusive lock.
 			exclusive = t;
 			concurrent.remove(t);

@@ -324,8 +324,8 @@ public class PersistentVector2 extends Transaction {
       if(this.exception != null)
         throw this.exception;
       synchronized(this.jobs) {
-        // Jobs are added and taken at the front, so the most recently queued job is written first.
-        this.jobs.addFirst(new Job(seek, data));
+        // Jobs are added at the end and taken at the front, so they are written in the order queued.
+        this.jobs.addLast(new Job(seek, data));
         this.jobs.notify();
       }
     }

@@ -51,6 +51,7 @@ public abstract class Transaction
     protected Transaction(com.lanrizo.persistent.TransactionManager m, ByteBuffer in)
     {
         // Subclasses initialise their recovery state from the ByteBuffer.
+        this.manager = m;
     }
 
     /**

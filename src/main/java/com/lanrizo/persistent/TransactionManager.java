@@ -220,8 +220,8 @@ public class TransactionManager
     }
 
     /**
-     * Rollback an ongoing transaction. All changes made in this transaction are undone and the lock is released,
-     * unless a rollback failed, in which case the collected exceptions are thrown.
+     * Rollback an ongoing transaction. All changes made in this transaction are undone, the synchronization file of
+     * a failed commit is removed and the lock is released; then the exceptions of failed rollbacks are thrown.
      * @see #beginTransaction
      */
     public void rollback()
@@ -260,11 +260,14 @@ public class TransactionManager
 
         // Remove entry.
         transactions.remove(t);
+        // A commit that failed after writing the synchronization file must not be replayed at start-up.
+        if(lock.inExclusive())
+            synchronizationFile.delete();
 
-        if(throwException != null)
-            throw throwException;
         // Release the lock.
         lock.leave();
+        if(throwException != null)
+            throw throwException;
     }
 
     /**

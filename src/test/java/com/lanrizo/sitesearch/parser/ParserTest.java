@@ -2,8 +2,23 @@ package com.lanrizo.sitesearch.parser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.lanrizo.lang.ByteBuffer;
+import com.lanrizo.lang.IntBuffer;
+import com.lanrizo.lang.LongBuffer;
+import com.lanrizo.lang.ThreadLockManager;
+import com.lanrizo.persistent.PersistentVector2;
+import com.lanrizo.persistent.Transaction;
+import com.lanrizo.persistent.TransactionException;
+import com.lanrizo.persistent.TransactionManager;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import com.sun.net.httpserver.HttpServer;
 import com.lanrizo.util.VectorCache4;
 import com.lanrizo.util.huffman.DeCompressorInputStream;
@@ -317,5 +332,165 @@ public class ParserTest {
     VectorCache4 cache = new VectorCache4();
     cache.setElementAt(back, 1500, true);
     assertSame(back, cache.elementAt(1500));
+  }
+
+  @Test
+  public void theStoreBuffersGrowAndReadBackWhatWasWritten() throws Exception {
+    // writes at the offset of a fresh buffer run past its capacity
+    ByteBuffer b = new ByteBuffer(8);
+    for (int i = 1; i <= 3; i++) {
+      b.writeInt(i);
+    }
+    b.setLength(12);
+    b.reset();
+    assertEquals("1 2 3", b.readInt() + " " + b.readInt() + " " + b.readInt());
+
+    // a float takes the four bytes that readFloat reads
+    b = new ByteBuffer();
+    b.insertFloat(1.5f);
+    b.reset();
+    assertEquals(1.5f, b.readFloat(), 0f);
+    assertEquals(4, b.length());
+
+    // DataOutput's write(int) writes one byte
+    b = new ByteBuffer();
+    b.write(7);
+    b.write(8);
+    b.setLength(2);
+    b.reset();
+    assertEquals(0x0708, b.readShort());
+
+    // read as an InputStream up to its end
+    assertArrayEquals(new byte[] {1, 2}, new ByteBuffer(new byte[] {1, 2}).readAllBytes());
+
+    // the int and long buffers grow from no capacity
+    assertEquals(5, new IntBuffer(0).append(5).readInt(0));
+    assertEquals(6L, new LongBuffer(0).append(6L).readLong(0));
+  }
+
+  @Test
+  public void theStoreFileWriterWritesItsJobsInTheOrderQueued() throws Exception {
+    File f = folder.newFile("store");
+    RandomAccessFile raf = new RandomAccessFile(f, "rw");
+    Class<?> c = Class.forName("com.lanrizo.persistent.PersistentVector2$FileServer");
+    Constructor<?> make = c.getDeclaredConstructor(PersistentVector2.class, RandomAccessFile.class);
+    make.setAccessible(true);
+    Thread writer = (Thread) make.newInstance(null, raf);
+    Method add = c.getDeclaredMethod("addJob", long.class, byte[].class);
+    add.setAccessible(true);
+    add.invoke(writer, 0L, new byte[] {1, 2});
+    add.invoke(writer, 1L, new byte[] {3});
+    // a job that cannot seek ends the writer's loop, so run() returns after it
+    add.invoke(writer, -1L, new byte[0]);
+    writer.run();
+    raf.close();
+    assertArrayEquals(new byte[] {1, 3}, Files.readAllBytes(f.toPath()));
+  }
+
+  @Test(timeout = 10000)
+  public void twoConcurrentJobsBecomingExclusiveAtOnceDoNotWaitForEachOther() throws Exception {
+    ThreadLockManager lock = new ThreadLockManager();
+    AtomicInteger exclusive = new AtomicInteger();
+    AtomicInteger refused = new AtomicInteger();
+    Runnable become = () -> {
+      try {
+        lock.becomeExclusive();
+        exclusive.incrementAndGet();
+      } catch (IllegalStateException e) {
+        refused.incrementAndGet();
+      } finally {
+        lock.leave();
+      }
+    };
+    CountDownLatch joined = new CountDownLatch(1);
+    lock.joinConcurrent();
+    Thread other = new Thread(() -> {
+      lock.joinConcurrent();
+      joined.countDown();
+      become.run();
+    });
+    other.start();
+    joined.await();
+    become.run();
+    other.join();
+    assertEquals(1, exclusive.get());
+    assertEquals(1, refused.get());
+  }
+
+  /** A part of a transaction that reports an error while committing or fails its rollback. */
+  static class Part extends Transaction {
+    boolean failCommit;
+    boolean failRollback;
+    int rollbacks;
+
+    Part(TransactionManager m) {
+      super(m);
+    }
+
+    Part(TransactionManager m, ByteBuffer in) {
+      super(m, in);
+    }
+
+    public void beginTransaction(TransactionManager.Transaction t) {
+      t.setState(this, 1);
+    }
+
+    public ByteBuffer prepareCommit(TransactionManager.Transaction t) {
+      return null;
+    }
+
+    public void recovery() {}
+
+    public void commit(TransactionManager.Transaction t) {
+      if (failCommit) {
+        t.error();
+      }
+    }
+
+    public void postCommit(TransactionManager.Transaction t) {}
+
+    public void rollback(TransactionManager.Transaction t) {
+      rollbacks++;
+      if (failRollback) {
+        throw new IllegalStateException("cannot undo");
+      }
+    }
+  }
+
+  @Test
+  public void aRollbackEndsTheTransactionWholly() throws Exception {
+    File sync = new File(folder.getRoot(), "keys.sync");
+    TransactionManager tm = new TransactionManager(sync);
+    // a part rebuilt from the synchronization file is rolled back with the manager's transaction
+    tm.beginTransaction(Transaction.UPDATE);
+    Part rebuilt = new Part(tm, new ByteBuffer());
+    rebuilt.getTransaction();
+    tm.rollback();
+    assertEquals(1, rebuilt.rollbacks);
+
+    // an error reported while committing, then the rollback: no recovery is left for the next start
+    tm.beginTransaction(Transaction.UPDATE);
+    Part part = new Part(tm);
+    part.failCommit = true;
+    part.getTransaction();
+    try {
+      tm.commit();
+      fail();
+    } catch (TransactionException expected) {
+    }
+    tm.rollback();
+    assertFalse(sync.exists());
+
+    // a rollback that fails still releases the lock, so the thread can begin again
+    tm.beginTransaction(Transaction.UPDATE);
+    part.failRollback = true;
+    part.getTransaction();
+    try {
+      tm.rollback();
+      fail();
+    } catch (TransactionException expected) {
+    }
+    tm.beginTransaction(Transaction.UPDATE);
+    tm.rollback();
   }
 }
