@@ -6,11 +6,11 @@ class IntVector {
   private int index = 0;
   
   protected void addElement(int i) {
-    // When full, capacity doubles (100, 200, 400 and so on), and the first size entries are copied
-    // over.
+    // When full, capacity doubles (100, 200, 400 and so on; a store trimmed to nothing takes one
+    // slot), and the first size entries are copied over.
     if(size==v.length) {
       int[] old = this.v;
-      v = new int[2 * size];
+      v = new int[Math.max(2 * size, 1)];
       System.arraycopy(old, 0, v, 0, size);
     }
     v[size++] = i;

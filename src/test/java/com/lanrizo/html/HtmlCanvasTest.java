@@ -81,5 +81,10 @@ public class HtmlCanvasTest {
     words.addElement("alpha");
     words.reset();
     assertEquals("alpha", words.nextElement());
+    IntVector codes = new IntVector();
+    codes.trimToSize();
+    codes.addElement(7);
+    codes.reset();
+    assertEquals(7, codes.nextElement());
   }
 }
