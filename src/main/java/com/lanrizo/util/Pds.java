@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -72,6 +73,7 @@ public class Pds {
 		} else if (isVector) {
 			vector = new Vector();
 		}
+		isEmpty = true;
 	}
 
 	public final boolean compareTo(Hashtable hash) {
@@ -301,7 +303,7 @@ public class Pds {
 
 		if (isVector) {
 			if (index >= vector.size()) {
-			    vector.setSize(index+1);
+			    vector.setSize(index);
 			}
 			vector.insertElementAt(value, index);
 		} else {
@@ -506,6 +508,9 @@ public class Pds {
 		} else if (t==7) {
 			try {
 				ObjectInputStream ois = new ObjectInputStream(in);
+				// Only classes of java.lang, java.util and this library are read back; any other
+				// class in the stream is refused.
+				ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;com.lanrizo.**;!*"));
 				return ois.readObject();
 			} catch (Throwable e) {
 				throw new RuntimeException(e.getMessage());
@@ -521,6 +526,7 @@ public class Pds {
 		if (isVector) {
 			result = vector.elementAt(index);
 			vector.removeElementAt(index);
+			isEmpty = size() == 0;
 		} else {
 			throw new RuntimeException(notVector);
 		}
@@ -533,6 +539,7 @@ public class Pds {
 
 		if (isHash) {
 			if (hashtable != null) result = hashtable.remove(key);
+			isEmpty = size() == 0;
 		} else {
 			throw new RuntimeException(notHash);
 		}
@@ -566,7 +573,7 @@ public class Pds {
 		if (isVector) {
 			int size = vector.size();
 		
-			result = new String[size];
+			result = new Object[size];
 		
 			for (int counter = 0; counter < size; counter++) {
 				result[counter] = vector.elementAt(counter);
