@@ -1,5 +1,7 @@
 package com.lanrizo.util;
 
+import java.math.BigInteger;
+
 /**
  * Compares two objects either by a named relation (compares) or as a three-way result (compareTo).
  * The numbers here differ from the modes in Compareable, which start at 1.
@@ -25,7 +27,7 @@ public interface Comparator
      */
     boolean compares(Object obj1, Object obj2, int mode);
     /**
-     * Only the sign of the result carries meaning; IntegerComparator returns the raw difference.
+     * Only the sign of the result carries meaning.
      */
     int compareTo(Object obj1, Object obj2);
 
@@ -151,8 +153,10 @@ public interface Comparator
         {
             try
             {
-                // 7 and 3 give 4, not 1.
-                return ((Integer)obj1).intValue() - ((Integer)obj2).intValue();
+                // -1, 0 or 1: a difference could overflow, as for Integer.MAX_VALUE and -1.
+                int d1 = ((Integer)obj1).intValue();
+                int d2 = ((Integer)obj2).intValue();
+                return d1 < d2 ? -1 : (d1 == d2 ? 0 : 1);
             }
             catch(ClassCastException e){throw new NotCompareableException(new StringBuffer("Objects of type ").append(obj1.getClass().getName()).append(" and ").append(obj2.getClass().getName()).append(" can not be compared.").toString());}
         }
@@ -321,14 +325,13 @@ public interface Comparator
                 {
                     if ("0123456789".indexOf(t2.charAt(0)) != -1)
                     {
-                        // A digit run beyond the long range makes parseLong throw
-                        // NumberFormatException.
-                        long l1 = Long.parseLong(t1);
-                        long l2 = Long.parseLong(t2);
+                        // BigInteger takes digit runs of any length, also beyond the long range.
+                        BigInteger l1 = new BigInteger(t1);
+                        BigInteger l2 = new BigInteger(t2);
                         // Equal numbers fall through, so "a007" and "a7" compare as 0 although
                         // EQUAL, which uses equals, says they differ.
-                        if (l1 < l2) return -1;
-                        else if (l1 > l2) return 1;
+                        if (l1.compareTo(l2) < 0) return -1;
+                        else if (l1.compareTo(l2) > 0) return 1;
                     }
                     else return -1;
                 }
