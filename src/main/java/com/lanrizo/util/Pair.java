@@ -19,7 +19,7 @@ public class Pair
    * Equality and hash use only the key; the value plays no part, and a null key throws.
    */
   public boolean equals(Object o) {
-    return Key.equals(o);
+    return o instanceof Pair && Key.equals(((Pair) o).Key);
   }
 
   public Object getKey() {
