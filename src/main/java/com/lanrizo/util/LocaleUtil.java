@@ -1,5 +1,7 @@
 package com.lanrizo.util;
 
+import java.util.Locale;
+
 public class LocaleUtil {
   /**
    * getProperty may throw SecurityException; null is returned then.
@@ -15,7 +17,7 @@ public class LocaleUtil {
 
   public static String getLocale() {
     try {
-      return System.getProperty("user.region");
+      return Locale.getDefault().getCountry();
     }
     catch (Exception e) {
       return null;
@@ -27,7 +29,7 @@ public class LocaleUtil {
    */
   public static String localizeResourceName(String resName) {
     try {
-      return resName + "_" + System.getProperty("user.region");
+      return resName + "_" + Locale.getDefault().getCountry();
     }
     catch (Exception e) {
       return resName;
