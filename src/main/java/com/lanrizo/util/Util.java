@@ -198,34 +198,39 @@ public class Util {
                       pl = pattern.length(),
                       sl = string.length();
         // Integer.MAX_VALUE means no multi-character wildcard has been seen yet. Otherwise it
-        // holds the position of the most recent one.
-        int			  fallBack = Integer.MAX_VALUE;
+        // holds the position of the most recent one, and fallBackS the string position where the
+        // pattern after it was last tried.
+        int			  fallBack = Integer.MAX_VALUE, fallBackS = 0;
         char[]        cp = pattern.toCharArray(),
                       cs = string.toCharArray();
         char          p, s;
         int           ipp;
 
-        while((ip < pl) && (is < sl)) {
-            p = cp[ip];
+        // A pattern used up before the string counts as a mismatch, so "*a" matches "aa".
+        while(is < sl) {
+            p = (ip < pl) ? cp[ip] : 0;
             s = cs[is];
 			
-			if(p == wildcardMultiChar) {
+			if(ip < pl && p == wildcardMultiChar) {
 				ipp = ip+1;
 				fallBack = ip;
 				// The wildcard is left only when the next pattern character fits the current
 				// string character. Otherwise the wildcard absorbs that character. For "a*b"
 				// against "axb", the 'x' is absorbed and the 'b' then matches.
 				if(ipp<pl && (s == cp[ipp] || cp[ipp] == wildcardSingleChar)) {
+					fallBackS = is;
 					ip++; // Skip wp char
 				} else {
 					is++;
 					continue;
 				}
-			} else if(s != p && p != wildcardSingleChar) {
-				// On a mismatch after a wildcard, matching resumes at that wildcard with the same
-				// string position, so the wildcard can absorb more characters.
+			} else if(ip == pl || (s != p && p != wildcardSingleChar)) {
+				// On a mismatch after a wildcard, matching resumes at that wildcard one character
+				// after where the failed try began, so the wildcard absorbs one more character.
+				// "*aab" against "aaab" fails at 'b' against the third 'a' and then matches "aab".
 				if(fallBack != Integer.MAX_VALUE) {
 					ip = fallBack;
+					is = fallBackS + 1;
 					continue;
 				}
 				
@@ -261,7 +266,7 @@ public class Util {
 	static int			toStrUse1 = 0,
 						toStrUse2 = 0;
 
-    public static String toString(int i) {
+    public static synchronized String toString(int i) {
 		// Zero needs its own case because the digit loop emits nothing for it.
 		if(i == 0) {
 			return "0";
@@ -319,7 +324,7 @@ public class Util {
 		return str;
     }
 	
-    public static String toString(long i) {
+    public static synchronized String toString(long i) {
 		if(i == 0) {
 			return "0";
 		}
@@ -416,8 +421,11 @@ public class Util {
         int pre = (int)d;
         if(countDecimals == 0) return Integer.toString(pre);
 
-        return Integer.toString(pre) + "." +
-            Integer.toString((int)((d-pre)*Math.pow(10, countDecimals)));
+        // The fraction has no sign and keeps its leading zeros, and a value between -1 and 0 keeps
+        // its minus: 3.0625 gives "3.06", -3.75 gives "-3.75" and -0.25 gives "-0.25".
+        String frac = Integer.toString((int)(Math.abs(d-pre)*Math.pow(10, countDecimals)));
+        while(frac.length() < countDecimals) frac = "0" + frac;
+        return (d < 0 && pre == 0 ? "-" : "") + Integer.toString(pre) + "." + frac;
     }
 
     public final static long parseLong(String s) {
@@ -469,7 +477,8 @@ public class Util {
         int 		pos 	  = 0;
         StringBuffer	res = new StringBuffer();
 
-        while((i = string.indexOf(old_)) != -1) {
+        // An empty old_ replaces nothing.
+        while(oldLength > 0 && (i = string.indexOf(old_)) != -1) {
             res.append(string.substring(0,i));
             res.append(new_);
             // A match at the very end leaves nothing to append, so the result is returned at once.
@@ -492,7 +501,7 @@ public class Util {
 
         // "#RRGGBB" hex form, where bits above the low 24 are ignored. "#FF8000" gives red 255,
         // green 128, blue 0.
-        if(str.charAt(0)=='#') {
+        if(str.startsWith("#")) {
             int h = Integer.parseInt(str.substring(1),16);
             return new Color((h>>>16)&0xFF,(h>>>8)&0xFF,h&0xFF);
         }
@@ -505,21 +514,21 @@ public class Util {
         // A "dark", "light" or "bright" prefix in any case, followed by a known name, gives that
         // color darker or brighter. "darkred" gives Color.red.darker(), and both "light" and
         // "bright" map to brighter().
-        if(str.substring(0,4).equalsIgnoreCase("dark")) {
+        if(str.regionMatches(true, 0, "dark", 0, 4)) {
             color = Util.parseNamedColor(str.substring(4),null);
             if(color!=null) {
                 return color.darker();
             }
         }
 
-        if(str.substring(0,5).equalsIgnoreCase("light")) {
+        if(str.regionMatches(true, 0, "light", 0, 5)) {
             color = Util.parseNamedColor(str.substring(5),null);
             if(color!=null) {
                 return color.brighter();
             }
         }
 
-        if(str.substring(0,6).equalsIgnoreCase("bright")) {
+        if(str.regionMatches(true, 0, "bright", 0, 6)) {
             color = Util.parseNamedColor(str.substring(6),null);
             if(color!=null) {
                 return color.brighter();
@@ -545,21 +554,21 @@ public class Util {
         Color color = Util.parseNamedColor(str,null);
         if(color!=null) return color;
 
-        if(str.substring(0,4).equalsIgnoreCase("dark")) {
+        if(str.regionMatches(true, 0, "dark", 0, 4)) {
             color = Util.parseNamedColor(str.substring(4),null);
             if(color!=null) {
                 return color.darker();
             }
         }
 
-        if(str.substring(0,5).equalsIgnoreCase("light")) {
+        if(str.regionMatches(true, 0, "light", 0, 5)) {
             color = Util.parseNamedColor(str.substring(5),null);
             if(color!=null) {
                 return color.brighter();
             }
         }
 
-        if(str.substring(0,6).equalsIgnoreCase("bright")) {
+        if(str.regionMatches(true, 0, "bright", 0, 6)) {
             color = Util.parseNamedColor(str.substring(6),null);
             if(color!=null) {
                 return color.brighter();
