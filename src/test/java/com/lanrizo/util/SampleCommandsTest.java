@@ -1,13 +1,18 @@
 package com.lanrizo.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
+import java.util.Locale;
 import org.junit.Test;
 
 public class SampleCommandsTest {
@@ -71,5 +76,70 @@ public class SampleCommandsTest {
     assertEquals("Enter a char. Press '#' to exit.\nSorting...\nd\nSorting...\nb\nd\n"
         + "Sorting...\nb\nc\nd\nSorting...\n#\nb\nc\nd\n",
         run(() -> Insertionsort.main(new String[0]), typed));
+  }
+
+  @Test
+  public void pdsInsertsClearsAndListsAnyValues() {
+    Pds p = new Pds();
+    p.insert(0, "a");
+    p.add(1);
+    assertEquals(2, p.size());
+    assertEquals(1, p.toArray()[1]);
+    p.clear();
+    assertTrue(p.isEmpty());
+    assertTrue(p.equals(new Pds()));
+    p.add("b");
+    p.remove(0);
+    assertTrue(p.isEmpty());
+  }
+
+  @Test
+  public void comparatorsOrderFarApartAndLongNumbers() {
+    assertTrue(new Comparator.IntegerComparator().compareTo(Integer.MAX_VALUE, -1) > 0);
+    assertTrue(new Comparator.SubNumericalObjectComparator()
+        .compareTo("a100000000000000000000", "a99999999999999999999") > 0);
+  }
+
+  @Test
+  public void pairsWithEqualKeysAreEqual() {
+    assertEquals(new Pair("k", "v"), new Pair("k", "w"));
+  }
+
+  @Test
+  public void localeUtilNamesTheDefaultCountry() {
+    Locale old = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertEquals("res_DE", LocaleUtil.localizeResourceName("res"));
+    } finally {
+      Locale.setDefault(old);
+    }
+  }
+
+  @Test
+  public void patternMatchedRetriesTheWildcardOneCharacterLater() {
+    assertTrue(Util.patternMatched("*aab", "aaab", '?', '*'));
+    assertTrue(Util.patternMatched("*.htm", "a.htm.htm", '?', '*'));
+    assertFalse(Util.patternMatched("*ab", "abc", '?', '*'));
+  }
+
+  @Test
+  public void doubleToStringKeepsTheFractionsZerosAndTheSign() {
+    assertEquals("3.06", Util.doubleToString(3.0625, 2));
+    assertEquals("-3.75", Util.doubleToString(-3.75, 2));
+    assertEquals("-0.25", Util.doubleToString(-0.25, 2));
+  }
+
+  @Test
+  public void parseColorGivesThePresetForShortUnknownNames() {
+    assertEquals(Color.black, Util.parseColor("tan", Color.black));
+    assertEquals(Color.black, Util.parseColor("", Color.black));
+    assertEquals(Color.red.darker(), Util.parseColor("darkred", Color.black));
+    assertThrows(IllegalArgumentException.class, () -> Util.parseColor("tan"));
+  }
+
+  @Test(timeout = 10000)
+  public void replaceWithAnEmptySearchKeepsTheString() {
+    assertEquals("abc", Util.replace("abc", "", "x"));
   }
 }
