@@ -66,8 +66,8 @@ Scrollbar h = new Scrollbar( Scrollbar.HORIZONTAL );
 
 
 /**
- * Set to the font's maximum advance on the first paint. The value 1 until then keeps every
- * division by lineHeight defined.
+ * Set to the font's height on the first paint. The value 1 until then keeps every division by
+ * lineHeight defined.
  */
 int lineHeight = 1;
 
@@ -129,10 +129,10 @@ ItemListener listener;
         listener = AWTEventMulticaster.remove(listener, l);
     }
      /**
-      * Reports the element at start + row. Vector.elementAt throws when the list is empty.
+      * Reports the element at start + row. An empty list has none, so nothing is sent.
       */
      public void castItemStateChanged(int eventID) {
-        if( listener != null ) {
+        if( listener != null && List.size() > 0 ) {
             listener.itemStateChanged(
                 new ItemEvent( this, ItemEvent.ITEM_STATE_CHANGED,
                      List.elementAt( start + row ),
@@ -331,6 +331,10 @@ public void adjustmentValueChanged(AdjustmentEvent e) {
 
     case AdjustmentEvent.UNIT_DECREMENT:
     case AdjustmentEvent.BLOCK_DECREMENT:
+        // As above: the bar is already at its top.
+        if ( row + start == value ) {
+            return;
+        }
         if ( row > 0 ) {
             row--;
         }
@@ -511,7 +515,7 @@ if (metrics == null) {
     metrics            = getFontMetrics(font);
     capitalMetrics = getFontMetrics(capitalFont);
     v.setValues( 0, 1, 0, List.size() );
-    lineHeight         = metrics.getMaxAdvance();
+    lineHeight         = metrics.getHeight();
     v.setVisible( (List.size() -1 ) >= ( dimension.height - 8 ) / lineHeight );
     adjustH();
 }
@@ -617,7 +621,7 @@ while ( i<List.size()
     catch( StringIndexOutOfBoundsException exc ) {
     	last2 = 0;
     }
-    if ((highlightCapital) && ( last1 != last2 )) {
+    if ((highlightCapital) && ( last1 != last2 ) && s.length() > 0) {
         sg.setColor( capitalColor );
     	sg.setFont( capitalFont );
         sg.drawString(s.substring(0, 1), -x + 4, y+4);

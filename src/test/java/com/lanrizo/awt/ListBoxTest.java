@@ -1,15 +1,29 @@
 package com.lanrizo.awt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lanrizo.awt.treeview.Folder;
+import com.lanrizo.awt.treeview.TreeView;
+import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.Vector;
 import org.junit.Test;
 
 public class ListBoxTest {
@@ -40,6 +54,34 @@ public class ListBoxTest {
     } finally {
       System.setOut(old);
       if (frame != null) frame.dispose();
+    }
+  }
+
+  private static Graphics graphics() {
+    return new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).getGraphics();
+  }
+
+  @Test(timeout = 30000)
+  public void listBoxTakesAnEmptyListAnEmptyLineAndTheUpArrowAtTheTop() throws Exception {
+    Frame frame = new Frame();
+    try {
+      EventQueue.invokeAndWait(() -> { // no paint of its own in between
+        ListBox box = new ListBox();
+        frame.add(box);
+        frame.pack();
+        Vector<Object> told = new Vector<>();
+        box.addItemListener(e -> told.add(e.getItem()));
+        box.processKeyEvent(new KeyEvent(box, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_HOME, '\0'));
+        box.setList(new Vector<>(List.of("alice", "")));
+        box.paint(graphics());
+        assertEquals(box.metrics.getHeight(), box.lineHeight);
+        box.adjustmentValueChanged(new AdjustmentEvent(box.v,
+            AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.UNIT_DECREMENT, 0));
+        assertEquals("alice", box.getSelectedObjects()[0]);
+        assertEquals(List.of(), told);
+      });
+    } finally {
+      frame.dispose();
     }
   }
 }
