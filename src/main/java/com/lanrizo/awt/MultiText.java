@@ -47,10 +47,10 @@ public class MultiText extends Text {
 
         g.setColor(getForeground());
 
-        // This is the number of rows that fit below the first baseline. For example, height 99
-        // with font height 20 gives (99-20)/20 = 3. getViewableLines returns the value from the
-        // last paint.
-        linesViewable = (d.height-fontHeight)/fontHeight ;
+        // This is the number of rows whose baselines fit in the height. For example, height 99
+        // with font height 20 gives 99/20 = 4. getViewableLines returns the value from the last
+        // paint.
+        linesViewable = d.height/fontHeight ;
 
         for(int i = 0; i < lines.length && i<linesViewable; i++ )  {
         switch(Alignment) {
@@ -113,7 +113,11 @@ public class MultiText extends Text {
 
     if (f!=null) {
         FontMetrics fm = getFontMetrics(f);
-        Dimension d = new Dimension(fm.stringWidth(label)+insets.left+insets.right,
+        // The widest line sets the width.
+        int w = 0;
+        for(int i = 0; i < lines.length; i++ )
+            w = Math.max(w, fm.stringWidth(lines[i]));
+        Dimension d = new Dimension(w+insets.left+insets.right,
                                 fm.getHeight()*lines.length+insets.top+insets.bottom) ;
 
         return d;

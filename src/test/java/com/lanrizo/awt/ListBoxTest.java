@@ -84,4 +84,16 @@ public class ListBoxTest {
       frame.dispose();
     }
   }
+
+  @Test
+  public void multiTextAtItsPreferredSizeShowsEveryLineAndIsAsWideAsTheWidestLine() {
+    MultiText text = new MultiText("one" + System.lineSeparator() + "three");
+    Font font = new Font("SansSerif", Font.PLAIN, 12);
+    text.setFont(font);
+    FontMetrics fm = text.getFontMetrics(font);
+    text.setSize(text.getPreferredSize());
+    assertEquals(fm.stringWidth("three") + 4, text.getWidth());
+    text.paint(graphics());
+    assertEquals(2, text.getViewableLines());
+  }
 }
