@@ -48,8 +48,11 @@ public class SplitPanel extends Panel {
 
 
     public void validate() {
-    // validateTree runs unconditionally, followed by a repaint so the divider is redrawn.
-    validateTree();
+    // validateTree runs unconditionally under the tree lock that it requires, followed by a repaint
+    // so the divider is redrawn.
+    synchronized (getTreeLock()) {
+        validateTree();
+    }
     repaint();
     }
 
@@ -81,7 +84,9 @@ public class SplitPanel extends Panel {
         case MouseEvent.MOUSE_EXITED:
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             isDragged = false;
-            validateTree();
+            synchronized (getTreeLock()) {
+                validateTree();
+            }
             repaint();
             break;
         }
@@ -90,10 +95,11 @@ public class SplitPanel extends Panel {
 
 
     /**
-     * Only the divider is painted here.
+     * The divider is painted here, and the lightweight children by super.paint.
      */
     public void paint(Graphics g) {
     layout.paintBorderLine(g);
+    super.paint(g);
     }
 
 }// end of class

@@ -96,4 +96,28 @@ public class ListBoxTest {
     text.paint(graphics());
     assertEquals(2, text.getViewableLines());
   }
+
+  @Test(timeout = 30000)
+  public void splitPanelValidatesOnAnyThreadAndPaintsItsLightweightChildren() throws Exception {
+    Frame frame = new Frame();
+    try {
+      boolean[] painted = new boolean[1];
+      SplitPanel split = new SplitPanel(SplitPanel.HORIZONTAL, 50);
+      split.add("Top", new Component() {
+        public void paint(Graphics g) {
+          painted[0] = true;
+        }
+      });
+      frame.add(split);
+      frame.setSize(200, 200);
+      frame.setVisible(true);
+      EventQueue.invokeAndWait(() -> {});
+      split.validate();
+      split.processMouseEvent(new MouseEvent(split, MouseEvent.MOUSE_EXITED, 0, 0, 5, 5, 0, false));
+      split.paint(graphics());
+      assertTrue(painted[0]);
+    } finally {
+      frame.dispose();
+    }
+  }
 }
