@@ -54,8 +54,9 @@ public class Picture extends Component {
 
 
   public void paint(Graphics g) {
-    // getWidth reports -1 until the width is known, and nothing is drawn before then.
-    if (Img.getWidth(io)>-1) {
+    // getWidth reports -1 until the width is known, and nothing is drawn before then or without
+    // an image.
+    if (Img!=null && Img.getWidth(io)>-1) {
     Dimension d= getSize();
         if (fitSize) {
             g.drawImage(Img,0,0, d.width,d.height, this );

@@ -120,4 +120,9 @@ public class ListBoxTest {
       frame.dispose();
     }
   }
+
+  @Test
+  public void pictureWithoutAnImagePaintsNothing() {
+    new Picture(null, false).paint(graphics());
+  }
 }
