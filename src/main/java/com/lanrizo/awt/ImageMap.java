@@ -221,6 +221,17 @@ public Dimension getPreferredSize() {
 public void paint(Graphics g) {
 g.drawImage(stdPicture, 0, 0, this);
 }
+/**
+ * The thread refers to this canvas, so finalize cannot run while it lives. It ends here, when the
+ * canvas leaves its window, and a later press starts a new one.
+ */
+public void removeNotify() {
+if ( thread != null ) {
+    thread.stop();
+}
+thread = null;
+super.removeNotify();
+}
 protected void finalize() throws Throwable {
 if ( thread != null ) {
     thread.stop();

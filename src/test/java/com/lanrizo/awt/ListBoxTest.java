@@ -125,4 +125,21 @@ public class ListBoxTest {
   public void pictureWithoutAnImagePaintsNothing() {
     new Picture(null, false).paint(graphics());
   }
+
+  @Test(timeout = 30000)
+  public void imageMapEndsItsThreadWhenItLeavesTheWindow() throws Exception {
+    Frame frame = new Frame();
+    ImageMap map = new ImageMap(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB),
+        ImageMap.CONTINUOUS_ACTION_EVENTS);
+    map.addShape(new Rectangle(0, 0, 10, 10), "go");
+    frame.add(map);
+    frame.pack();
+    map.processMouseEvent(
+        new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false));
+    Thread thread = map.thread;
+    map.processMouseEvent(new MouseEvent(map, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+    frame.dispose();
+    thread.join(5000);
+    assertFalse(thread.isAlive());
+  }
 }
