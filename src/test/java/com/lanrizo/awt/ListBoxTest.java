@@ -142,4 +142,29 @@ public class ListBoxTest {
     thread.join(5000);
     assertFalse(thread.isAlive());
   }
+
+  @Test(timeout = 30000)
+  public void treeViewFindsNoHiddenRowTogglesTheCtrlClickedItemAndOpensItOnReturn()
+      throws Exception {
+    Frame frame = new Frame();
+    try {
+      TreeView tree = new TreeView(frame, "/", null);
+      tree.Root.fm = tree.getFontMetrics(new Font("SansSerif", Font.PLAIN, 12));
+      tree.addItem("b.html", null);
+      Folder docs = tree.addFolder("docs", null);
+      docs.addItem("a.html", null);
+      // Rows: the root, b.html, docs and, hidden in the closed docs, a.html.
+      assertNull(tree.Root.visibleItemAt(3));
+      frame.add(tree);
+      frame.pack();
+      frame.setVisible(true); // a key event reaches a showing component only
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.CTRL_MASK,
+          25, 10 + 2 * TreeView.DISTANCE, 1, false));
+      assertEquals(List.of(docs), tree.Root.getSelection());
+      tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+      assertTrue(docs.isOpen());
+    } finally {
+      frame.dispose();
+    }
+  }
 }

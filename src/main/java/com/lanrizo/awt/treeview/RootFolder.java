@@ -63,7 +63,7 @@ public class RootFolder extends Folder implements Sortable {
     }
 
     /**
-     * The search starts at index itself.
+     * The search starts at index itself and returns null when no row from there on is visible.
      */
     public Item visibleItemAt(int index) {
         Item i=null;
@@ -71,7 +71,7 @@ public class RootFolder extends Folder implements Sortable {
             i=getItemAt(index++);
             if (i.isVisible()) break;
         }
-        if (index>Rows.size()) return null;
+        if (i==null || !i.isVisible()) return null;
         else
         return i;
     }

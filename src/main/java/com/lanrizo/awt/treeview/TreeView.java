@@ -282,21 +282,21 @@ public class TreeView extends Panel implements AdjustmentListener
       // Are we in add mode ?
       if( e.isControlDown() && (e instanceof MouseEvent) )
       {
-         // if the caret item was previously selected, lets unselect
-         if( Root.getCaretItem().isSelected() )
-             Root.getCaretItem().setSelected(false);
+         // if the clicked item was previously selected, lets unselect
+         if( newCaretItem.isSelected() )
+             newCaretItem.setSelected(false);
          else
          // An opened folder isnt allowed to be selected
-         if( !(Root.getCaretItem() instanceof Folder) || !Root.getCaretItem().isOpen() )
-             Root.getCaretItem().setSelected(true);
+         if( !(newCaretItem instanceof Folder) || !newCaretItem.isOpen() )
+             newCaretItem.setSelected(true);
       }
       else if( e.isShiftDown() )
       {
          // Select the range between the caret item and the new caret item
          int cidx = Root.indexOf(Root.getCaretItem());
          // processSelection runs before callers move the caret, so getCaretItem() is still the
-         // previous item and Ctrl toggles that item's selection. Plain arrow keys only clear the
-         // selection, and the caret row is still highlighted when painted.
+         // previous item, and Ctrl toggles the clicked item's selection. Plain arrow keys only
+         // clear the selection, and the caret row is still highlighted when painted.
          int nidx = Root.indexOf(newCaretItem);
          // The swap makes the range run upward. For example, caret at row 5 and new item at row 2
          // selects rows 2 through 5, both included.
@@ -333,7 +333,7 @@ public class TreeView extends Panel implements AdjustmentListener
          case KeyEvent.KEY_TYPED :
                   {
                   // activation of item with [RETURN] key
-                  if( e.getKeyChar() == (char) 13 )
+                  if( e.getKeyChar() == '\n' )
                   {
                      Root.getCaretItem().setOpen(! Root.getCaretItem().isOpen() );
                      Root.AdjustScrollbars();
