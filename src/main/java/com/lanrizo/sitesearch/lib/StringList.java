@@ -90,9 +90,10 @@ public class StringList extends Panel {
                     g.drawString(item.substring(scrollerH.getValue()), X, (i + 1) * fontHeight);
             }
         }
-        // The horizontal maximum is in 'x'-widths. For example, widest 300, scrollbar 15, panel
-        // 250, 'x' 6: (300+15-250)/6+1 = 11.
-        int max = (maxStrWidth + (scrollerV.size().width) - d.width) / (getStringWidth(g, String.valueOf('x'))) + 1;
+        // The last horizontal value is in 'x'-widths; the maximum adds the visible amount 10, which
+        // AWT takes off it. For example, widest 300, scrollbar 15, panel 250, 'x' 6: the last value
+        // is (300+15-250)/6+1 = 11 and the maximum 21.
+        int max = (maxStrWidth + (scrollerV.size().width) - d.width) / (getStringWidth(g, String.valueOf('x'))) + 1 + 10;
         if (max != scrollerH.getMaximum()) {
             scrollerH.setValues(scrollerH.getValue(), 10, 0, max);
         }
@@ -124,8 +125,8 @@ public class StringList extends Panel {
 
     public void addItem(String str) {
         items.addElement(str);
-        // The vertical maximum is the last item index.
-        scrollerV.setValues(scrollerV.getValue(), 10, 0, items.size() - 1);
+        // The last vertical value is the last item index; the maximum adds the visible amount 10.
+        scrollerV.setValues(scrollerV.getValue(), 10, 0, items.size() - 1 + 10);
         repaint();
     }
 

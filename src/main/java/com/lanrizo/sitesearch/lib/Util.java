@@ -113,9 +113,9 @@ public class Util {
    *
    */
    public static void fillSearchList(StringList searchList,String key){
-      // An empty key starts at 0; otherwise only the first word's position is used.
+      // A key without a word starts at 0; otherwise only the first word's position is used.
       int pos=0;
-      if(!"".equals(key))
+      if(new StringTokenizer(key).hasMoreTokens())
          pos=KeySearcher.searchKey(keyWords, (new StringTokenizer(key)).nextToken());
       fillSearchList(searchList, pos);
       return;

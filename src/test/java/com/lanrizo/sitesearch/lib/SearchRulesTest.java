@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanrizo.sitesearch.parser.TitleEntry;
+import java.awt.Color;
+import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.Scrollbar;
 import java.util.Arrays;
 import java.util.Vector;
 import org.junit.After;
@@ -60,12 +63,31 @@ public class SearchRulesTest {
       Util.indexTable.addElement(new TitleEntry("Page " + site, site));
     StringList searchList = list(), finallyList = list();
 
+    Util.fillSearchList(searchList, " ");
+    assertEquals("Apple", searchList.getSelectedItem());
     Util.fillSearchList(searchList, "zebra apple banana");
     assertEquals("Zebra", searchList.getSelectedItem());
     Util.fillSearchFinallyList(searchList, finallyList, "zebra apple banana");
     assertEquals(Arrays.asList(3), Util.searchFinallyEntries);
     finallyList.setSelected(0, false);
     assertEquals("Page 3", finallyList.getSelectedItem());
+  }
+
+  @Test
+  public void theScrollbarsReachTheLastItemAndTheEndOfTheWidestLine() {
+    StringList list = list();
+    FontMetrics fm = list.getGraphics().getFontMetrics();
+    String wide = "x".repeat(200 / fm.charWidth('x') + 3);
+    list.addItem(wide);
+    for (int i = 1; i < 20; i++)
+      list.addItem("item " + i);
+    Util.colors[5] = Color.lightGray;
+    list.paint(list.getGraphics());
+    Scrollbar vertical = (Scrollbar) list.getComponent(0), horizontal = (Scrollbar) list.getComponent(1);
+    vertical.setValue(vertical.getMaximum());
+    assertEquals(19, vertical.getValue());
+    horizontal.setValue(horizontal.getMaximum());
+    assertEquals((fm.stringWidth(wide) + 15 - 200) / fm.charWidth('x') + 1, horizontal.getValue());
   }
 
   @Test
