@@ -72,13 +72,14 @@ final class ShortNote
     {
       if(bitPos == 16)
        {
-        // Refills after all 512 bytes are used. A short read throws, so the source must supply
-        // whole 512-byte blocks.
+        // Refills after all 512 bytes are used, reading until the block is full. A block that the
+        // stream ends short of 512 bytes throws, so the source must supply whole 512-byte blocks.
         if(bufPos > 510)
          {
           bufPos = 0;
           
-          int rd = source.read(buf);
+          int rd = source.read(buf), more;
+          while(rd > -1 && rd < 512 && (more = source.read(buf, rd, 512 - rd)) != -1) rd += more;
         
           if(rd == -1) throw new IOException("End of stream.");
           else

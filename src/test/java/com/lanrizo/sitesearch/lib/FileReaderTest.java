@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import com.lanrizo.sitesearch.SmallSite;
 import com.lanrizo.sitesearch.parser.LinkEntry;
 import com.lanrizo.sitesearch.parser.SiteEntry;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
@@ -25,6 +28,20 @@ public class FileReaderTest {
     for (Object site : sites)
       names.add(((SiteEntry) Util.sitesTable.elementAt((Integer) site)).name);
     return names;
+  }
+
+  @Test
+  public void theCodeTreeReadsABlockThatComesInTwoPieces() throws Exception {
+    ShortNote.reset();
+    ShortNote.treeRoot.addNote('A', "0");
+    ShortNote.treeRoot.addNote('B', "1");
+    byte[] block = new byte[512];
+    block[0] = (byte) 0x80;
+    // A SequenceInputStream hands out one of its streams per read.
+    ShortNote.setSource(new DataInputStream(new SequenceInputStream(
+        new ByteArrayInputStream(block, 0, 256), new ByteArrayInputStream(block, 256, 256))));
+    assertEquals('B', ShortNote.treeRoot.read());
+    assertEquals('A', ShortNote.treeRoot.read());
   }
 
   @Test
