@@ -191,15 +191,16 @@ public class ButtonPanel extends TexturePanel
             if (drawDirection == DIRECTION_HORIZONTAL)
             {
                 // y is the baseline. With a height of 20 and an ascent of 10, the baseline sits at
-                // 5.
+                // 15.
                 g.drawString(caption,
                              (d.width - getStringWidth(g, caption))/2,
-                             (d.height - getFontHeight(g))/2);
+                             (d.height + getFontHeight(g))/2);
             }
             else //DIRECTION_VERTICAL
             {
-                // One character per row, fh apart. With a height of 100, 5 characters and fh of
-                // 12, vOff = (100 - 60) / 2 = 20.
+                // One character per row, fh apart, each row's baseline at its bottom. With a height
+                // of 100, 5 characters and fh of 12, vOff = (100 - 60) / 2 = 20 and the first
+                // baseline sits at 32.
                 int fh = getFontHeight(g);
                 int vOff = (d.height - caption.length()*fh)/2;
                 int hOff = (d.width - getFontWidth(g))/2;
@@ -207,7 +208,7 @@ public class ButtonPanel extends TexturePanel
                 {
                     g.drawString(new Character(caption.charAt(l)).toString(),
                                  hOff,
-                                 vOff+(l*fh));
+                                 vOff+((l+1)*fh));
                 }
             }
         }

@@ -123,7 +123,9 @@ public class ImageMap extends Canvas implements ImageObserver, Runnable
     protected synchronized void startFiringActionEvent(int shapeid)
     {
         event = new Event(this, 1001, (String)Commands.elementAt(shapeid));
-        postEvent(event);
+        // Single action mode posts it once, through fireActionEvent below.
+        if(continuousFiringAction)
+            postEvent(event);
         if(thread == null)
         {
             if(continuousFiringAction)

@@ -21,7 +21,7 @@ public class MapEntry
    
    public boolean addReference(Integer i)
    {
-     if(history.indexOf(i.toString()+";") == -1)
+     if((";"+history).indexOf(";"+i.toString()+";") == -1)
       {
         history+=i.toString()+";";
         return true;

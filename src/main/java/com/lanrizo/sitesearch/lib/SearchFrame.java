@@ -524,8 +524,8 @@ public class SearchFrame extends Panel
       LinkEntry le = (LinkEntry)Util.map.elementAt(me.index);
       for (int pos=0; pos<le.references.size(); pos++) {
         int i = ((Integer)le.references.elementAt(pos)).intValue();
-        String s = Integer.toString(i)+";";
-        if (me.history.indexOf(s) == -1) {
+        String s = ";"+Integer.toString(i)+";";
+        if ((";"+me.history).indexOf(s) == -1) {
           // A target with no references of its own always becomes a plain item that opens that
           // site.
           if (((LinkEntry)Util.map.elementAt(i)).references.size() == 0)
@@ -542,7 +542,7 @@ public class SearchFrame extends Panel
             boolean isFolder = false;
             LinkEntry lecheck = (LinkEntry)Util.map.elementAt(nme.index);
             for (int pcheck=0; pcheck<lecheck.references.size(); pcheck++) {
-              if (nme.history.indexOf(((Integer)lecheck.references.elementAt(pcheck)).intValue() + ";") == -1) {
+              if ((";"+nme.history).indexOf(";" + ((Integer)lecheck.references.elementAt(pcheck)).intValue() + ";") == -1) {
                 isFolder = true;
                 break;
               }
@@ -802,7 +802,8 @@ public class SearchFrame extends Panel
     // line.
     bannerImage.reshape(d.width-bis.width-4, 35-bis.height, bis.width, bis.height);
 
-    b_tabButtons.reshape(          2,  16, 183, 20);
+    // The tabs start at x 4, over the card frame that Util.draw3DPanelFrame draws from x 4.
+    b_tabButtons.reshape(          4,  16, 183, 20);
     top+=35;
 
     b_tabButtons.repaint();

@@ -25,13 +25,17 @@ public class TabButtons extends Panel {
     private boolean sizeSet = false;
 
     /**
-     * buttonCount comes from caps.length; iDs is set only by addButton, so getID needs at least
-     * one addButton.
+     * buttonCount comes from caps.length; each of these captions gets its position as its ID.
      */
     public TabButtons(String[]caps, int bwidth, int sel) {
         captions = caps;
         setBackground(Color.lightGray);
         buttonCount = caps.length;
+        iDs = new int[buttonCount];
+        for(int n = 0; n < buttonCount; n++)
+        {
+          iDs[n] = n;
+        }
         buttonWidth = bwidth;
         selected = sel;
     }
@@ -186,7 +190,7 @@ public class TabButtons extends Panel {
     } 
 
     public void drawButton(Graphics gr, int number) {
-        int buttonLeft = left + (buttonWidth * number);
+        int buttonLeft = buttonWidth * number;
         int topd = 2; // initial "top depth"
         // The selected tab starts 2 pixels higher so it looks raised.
         if (selected == number) topd = 0;

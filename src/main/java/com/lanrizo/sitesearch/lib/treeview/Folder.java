@@ -125,7 +125,7 @@ public class Folder extends Item {
 						break;
 					}
 					Item pe2 = (Item) Root.elementAt(pos-1);
-					if(n.compareTo(pe2.getName()) > 0){
+					if(new ItemSorter().compare(item, pe2) > 0){
 						found = true;
 						break;
 					}

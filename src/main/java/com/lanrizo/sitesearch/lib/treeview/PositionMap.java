@@ -28,7 +28,7 @@ class PositionMap {
              index=indexOf(p)+p.size() + 1;
              if (p.size()>0) {
                 int sp = p.getSpaces();
-                while (index<Rows.size() && ((Item) getItemAt(index)).getSpaces()>=sp)
+                while (index<Rows.size() && ((Item) getItemAt(index)).getSpaces()>sp)
                     index++;
              }
            }
