@@ -536,10 +536,11 @@ if( texture == null )
     }
 else
     {
-    // A height of -1 means the texture has not loaded yet, so the plain background is used
-    // instead. A loaded texture is tiled from the top-left corner.
+    // A width or height of -1 means the texture has not loaded yet (while it loads, one can be
+    // known before the other), so the plain background is used instead. A loaded texture is tiled
+    // from the top-left corner.
     Dimension tSize = new Dimension( texture.getWidth(iObserver), texture.getHeight(iObserver) );
-    if( tSize.height != -1 )
+    if( tSize.height != -1 && tSize.width != -1 )
         {
         for (int h = 0; h < dimension.height; h += tSize.height) {
 

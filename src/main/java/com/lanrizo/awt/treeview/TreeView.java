@@ -487,9 +487,9 @@ public class TreeView extends Panel implements AdjustmentListener
       {
          Dimension size = dimension;
          Dimension tSize = new Dimension(texture.getWidth(iObserver), texture.getHeight(iObserver));
-         // Width and height read -1 until the texture is loaded. Tiling needs a real size, so the
-         // plain background is used until then.
-         if( tSize.height == -1 )
+         // Width and height read -1 until the texture is loaded, and one can be known before the
+         // other. Tiling needs a real size, so the plain background is used until then.
+         if( tSize.height == -1 || tSize.width == -1 )
          {
             bg.setColor(getBackground());
             bg.fillRect(0,0,dimension.width, dimension.height);
