@@ -68,6 +68,15 @@ public class ViewerTest {
     throw new AssertionError(name + " not shown");
   }
 
+  /** The showing TreeView, once it has painted and knows its font. */
+  private static Component waitForTree() throws Exception {
+    Component tree = waitFor("TreeView");
+    Object root = tree.getClass().getField("Root").get(tree);
+    for (int tries = 0; tries < 50 && root.getClass().getField("fm").get(root) == null; tries++)
+      Thread.sleep(100);
+    return tree;
+  }
+
   private static void post(Component target, Event event) throws Exception {
     EventQueue.invokeAndWait(() -> target.postEvent(event));
   }
@@ -131,10 +140,8 @@ public class ViewerTest {
     assertTrue(new MapEntry(12, "").addReference(2));
     try {
       new Browser(page.getPath());
-      Component tree = waitFor("TreeView");
+      Component tree = waitForTree();
       Object root = tree.getClass().getField("Root").get(tree);
-      for (int tries = 0; tries < 50 && root.getClass().getField("fm").get(root) == null; tries++)
-        Thread.sleep(100);
       // A double click on the name of b, the third row, opens it; then on c below it.
       Event open = new Event(tree, 0, Event.MOUSE_DOWN, 28, 43, 2, 0);
       open.clickCount = 2;
@@ -245,6 +252,38 @@ public class ViewerTest {
       EventQueue.invokeAndWait(() -> tabs.paint(g));
       assertEquals(new Font("Serif", Font.PLAIN, 20), g.getFont());
     } finally {
+      for (Frame frame : Frame.getFrames())
+        frame.dispose();
+    }
+  }
+
+  @Test
+  public void topicsShowsThePagesInTheirFoldersAndDisplayShowsOne() throws Exception {
+    File site = site();
+    File page = new File(site, "sitesrch.htm");
+    Files.writeString(page.toPath(), Files.readString(page.toPath()).replace("</applet>",
+        "<param name=target value=applet><param name=selectedPanel value=0></applet>")
+        .replace("width=\"100\" height=\"30\"", "width=\"400\" height=\"400\""));
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PrintStream stdout = System.out;
+    System.setOut(new PrintStream(out, true));
+    try {
+      new Browser(page.getPath());
+      // Rows: Topics, [a], [b], Home. A double click opens b, a click selects Three below it.
+      Component tree = waitForTree();
+      Event open = new Event(tree, 0, Event.MOUSE_DOWN, 28, 43, 2, 0);
+      open.clickCount = 2;
+      post(tree, open);
+      post(tree, new Event(tree, 0, Event.MOUSE_DOWN, 45, 60, 0, 0));
+      Component display = waitFor("Display");
+      post(display, new Event(display, Event.ACTION_EVENT, "Display"));
+
+      String shown = "showDocument " + new File(site, "b/three.htm").getCanonicalFile().toURI().toURL() + " _blank";
+      for (int tries = 0; tries < 50 && !out.toString().contains(shown); tries++)
+        Thread.sleep(100);
+      assertTrue(out.toString(), out.toString().contains(shown));
+    } finally {
+      System.setOut(stdout);
       for (Frame frame : Frame.getFrames())
         frame.dispose();
     }
