@@ -220,7 +220,7 @@ public interface Comparator
                 case MOREOREQUAL: return compareTo(obj1, obj2) >= 0;
                 // '?' and '*' are the wildcard characters handed to Util.patternMatched;
                 // lower-casing both sides is what makes LIKE case-insensitive.
-                case LIKE: return caseSensitive ? Util.patternMatched((String)obj1.toString(), (String)obj2.toString(), '?', '*') : Util.patternMatched((String)obj1.toString().toLowerCase(), (String)obj2.toString().toLowerCase(), '?', '*');
+                case LIKE: return caseSensitive ? Util.patternMatched(obj1.toString(), obj2.toString(), '?', '*') : Util.patternMatched(obj1.toString().toLowerCase(), obj2.toString().toLowerCase(), '?', '*');
                 default: throw new IllegalCompareModeException(String.valueOf(mode));
             }
         }
@@ -291,7 +291,7 @@ public interface Comparator
                 case NOTEQUAL: return !obj1.equals(obj2);
                 case LESSOREQUAL: return compareTo(obj1, obj2) <= 0;
                 case MOREOREQUAL: return compareTo(obj1, obj2) >= 0;
-                case LIKE: return caseSensitive ? Util.patternMatched((String)obj1.toString(), (String)obj2.toString(), '?', '*') : Util.patternMatched((String)obj1.toString().toLowerCase(), (String)obj2.toString().toLowerCase(), '?', '*');
+                case LIKE: return caseSensitive ? Util.patternMatched(obj1.toString(), obj2.toString(), '?', '*') : Util.patternMatched(obj1.toString().toLowerCase(), obj2.toString().toLowerCase(), '?', '*');
                 default: throw new IllegalCompareModeException(String.valueOf(mode));
             }
         }

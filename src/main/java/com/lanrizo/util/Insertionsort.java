@@ -21,7 +21,7 @@ public class Insertionsort{
 		if(b-a < 4){
 			/*****Lineare Suche*********/
 			while(a <= b){
-				if (s.compare(o,(Object)v.elementAt(a)) < 0){
+				if (s.compare(o,v.elementAt(a)) < 0){
 					break;
 				}
 				a++;

@@ -136,7 +136,7 @@ public final class VectorCache {
 
         if(trs > 0) {
             for(int i=0;i<trs;i++) {
-                int del				= ((Integer)toRemove.elementAt(i)).intValue();
+                int del				= toRemove.elementAt(i).intValue();
                 unlink(data[del]);
                 data[del] 			= null;
             }
@@ -195,7 +195,7 @@ public final class VectorCache {
                 }
 
                 for(int i=0;i<untrimmed.size();i++) {
-                    ((VectorCache)untrimmed.elementAt(i)).trim(true);
+                    untrimmed.elementAt(i).trim(true);
                 }
 
                 untrimmed.removeAllElements();
