@@ -51,8 +51,7 @@ public class Insertionsort{
 			v.insertElementAt(o,0);
 			return 0;
 		}
-		int erg = _insertionsort(0, v.size()-1);
-		return erg;
+		return _insertionsort(0, v.size()-1);
 	}
 
 	/**

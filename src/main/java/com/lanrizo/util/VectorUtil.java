@@ -174,8 +174,7 @@ public class VectorUtil
 		StringTokenizer st=new StringTokenizer(str, delim);
 	while(st.hasMoreTokens())
 	{
-		String t = st.nextToken();
-		v.addElement(t);
+		v.addElement(st.nextToken());
 	}
 		return(v);
 	}

@@ -9,7 +9,6 @@ public class ZipEntrySorter implements Sortable
 		ZipEntry		ye1=(ZipEntry)a;
 		ZipEntry		ye2=(ZipEntry)b;
 		// Compares entry names with String.compareTo, so the order is case-sensitive.
-		int				t=ye1.getName().compareTo(ye2.getName());
-		return(t);
+		return(ye1.getName().compareTo(ye2.getName()));
 	}
 }
