@@ -14,7 +14,6 @@ public final class VectorCache4 {
 		CachedObject(VectorCache4 cache, Object o, boolean removeable) {
 			super(o);
 			this.cache = cache;
-			this.cache = cache;
 			if(!removeable) {
 				obj = o;
 			}
