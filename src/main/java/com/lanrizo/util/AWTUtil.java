@@ -223,8 +223,8 @@ public class AWTUtil
             case '\b': start = "Event.BACK_SPACE"; break;
             case '\t': start = "Event.TAB"; break;
             case '\n': start = "Event.ENTER"; break;
-            case 27: start = "Event.ESCAPE"; break;
-            case 127: start = "Event.DELETE"; break;
+            case Event.ESCAPE: start = "Event.ESCAPE"; break;
+            case Event.DELETE: start = "Event.DELETE"; break;
             case Event.F1: start = "Event.F1"; break;
             case Event.F2: start = "Event.F2"; break;
             case Event.F3: start = "Event.F3"; break;

@@ -37,7 +37,7 @@ public class SortableVector extends Vector {
 
 
   public int lookup(Object o) {
-    if (size() == 0) return -1;
+    if (size() == 0) return NOT_FOUND;
     if (Sorter != null) {
       // _sortedSearch reads the key from this field, not from a parameter.
       searchObject = o;
@@ -53,7 +53,7 @@ public class SortableVector extends Vector {
         }
         index++;
       }
-      return -1;
+      return NOT_FOUND;
     }
   }
 
@@ -78,7 +78,7 @@ public class SortableVector extends Vector {
         if (Comparer.compare(searchObject, elementAt(A)) == 0) return A;
         A++;
       }
-      return (-1);
+      return NOT_FOUND;
     }
     else {
       int index = A + (B - A) / 2;
