@@ -34,7 +34,7 @@ public class ImageBundle
 
     String resourceName = c.getName();
     // Aktuelles Package ermitteln
-    int i = resourceName.lastIndexOf(46);
+    int i = resourceName.lastIndexOf('.');
     // Turns the package into a path: class a.b.C with file img gives a/b/img.
     if (i != -1) {
       resourceName = resourceName.substring(0, i);
