@@ -14,6 +14,6 @@ public interface Compareable
     final static int LESSOREQUAL = 5;
     final static int MOREOREQUAL = 6;
     final static int LIKE = 7;
-    public boolean compares(Object obj1, int mode, int index);
-    public int compareTo(Object obj1, int index);
+    public boolean compares(Object obj, int mode, int index);
+    public int compareTo(Object obj, int index);
 }

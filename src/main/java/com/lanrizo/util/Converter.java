@@ -13,18 +13,18 @@ public class Converter {
         hex = new StringBuffer(70);
 
     for (int i = 0; i < max; i++) { // Byte-Schleife
-      int upper = b[i];
+      int byteValue = b[i];
       // Zeichen anhängen
-      if (Character.isLetterOrDigit((char)upper))
-        ascii.append((char)upper);
+      if (Character.isLetterOrDigit((char)byteValue))
+        ascii.append((char)byteValue);
       else
         ascii.append('.');
 
       // Zeichen zahlenmäßig für Hexdarstellung
-      if (upper < 0)
-        upper = 256 + upper;
+      if (byteValue < 0)
+        byteValue = 256 + byteValue;
 
-      String val = Integer.toHexString(upper).toUpperCase();
+      String val = Integer.toHexString(byteValue).toUpperCase();
       if (val.length() < 2)
         hex.append("0");
       hex.append(val).append(" ");

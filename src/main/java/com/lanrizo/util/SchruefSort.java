@@ -15,8 +15,8 @@ public final class SchruefSort {
    */
   static char[] lowered_chars = new char[256];
   static {
-    for (int res = 0; res < 256; res++) {
-      lowered_chars[res] = Character.toLowerCase((char) res);
+    for (int c = 0; c < 256; c++) {
+      lowered_chars[c] = Character.toLowerCase((char) c);
     }
   }
 

@@ -125,11 +125,11 @@ public class SymbolDecoder {
       i=j;
       // now add in an element.
       if (i+1<s.length() && s.charAt(i+1)=='#') {
-        int s2;
+        int code;
         // Code points that are not letters or digits are written as a space.
-        if ((s2=parseInt(s, i+2))!=-1) {
+        if ((code=parseInt(s, i+2))!=-1) {
           // found it
-          if (Character.isLetterOrDigit((char)s2)) ret.append((char)s2);
+          if (Character.isLetterOrDigit((char)code)) ret.append((char)code);
           else ret.append(' ');
           // "&#65;" gives 65 with ofs 2. The ';' raises ofs to 3, and together with the 2 for "&#"
           // this moves i past the ';'.
@@ -146,10 +146,10 @@ public class SymbolDecoder {
         Enumeration e = symbols.keys();
         boolean found = false;
         while (!found && e.hasMoreElements()) {
-          String s2 = e.nextElement().toString();
-          if (s.startsWith(s2, i)) {
-            ret.append(symbols.getProperty(s2));
-            i+=s2.length();
+          String entity = e.nextElement().toString();
+          if (s.startsWith(entity, i)) {
+            ret.append(symbols.getProperty(entity));
+            i+=entity.length();
             if (i<s.length() && s.charAt(i)==';') i++;
             found = true;
           }
@@ -178,14 +178,14 @@ public class SymbolDecoder {
       i=j;
       int k = s.indexOf(';', i);
       if (k!=-1) {
-        String s2 = s.substring(i, k);
-        String r = symbols.getProperty(s2);
+        String entity = s.substring(i, k);
+        String r = symbols.getProperty(entity);
         // Every entity found is also logged to standard output.
-        System.out.print("found "+s2);
+        System.out.print("found "+entity);
         if (r!=null) System.out.println("-> converted to "+r); else System.out.println("-> ignore "+r);
-        if (r!=null) ret.append(r); else ret.append(s2).append(';');
+        if (r!=null) ret.append(r); else ret.append(entity).append(';');
         // The +1 skips the ';'.
-        i+=s2.length()+1;
+        i+=entity.length()+1;
       }
       else break; // no terminating ';' left: keep the rest as it is
     }
