@@ -365,12 +365,12 @@ public class Pds {
 	}
 	
 	public final void list() {
-		list1(System.out);
+		listContents(System.out);
 		System.out.println("");
 	}
 
 	public final void list(PrintStream ps) {
-		list1(ps);
+		listContents(ps);
 		ps.println("");
 	}
 
@@ -378,7 +378,7 @@ public class Pds {
 		if (value instanceof String || value instanceof Integer || value instanceof Long || value instanceof Boolean || value instanceof Float || value instanceof Double ) {
 			ps.print(value);
 		} else if (value instanceof Pds) {
-	    		((Pds)value).list1(ps);
+	    		((Pds)value).listContents(ps);
 			} else if (value == null) {
 	    		ps.print("null");
 	    		} else {
@@ -386,7 +386,7 @@ public class Pds {
 	    		}
 	}
 
-	protected final void list1(PrintStream ps) {
+	protected final void listContents(PrintStream ps) {
 		String key;
 		Object tmp;
 		if (isEmpty) {
