@@ -662,7 +662,7 @@ v.addElement("alice");
 v.addElement("bob");
 
 lb.setList(v);
-lb.addItemListener( new furro() );
+lb.addItemListener( new ItemStatePrinter() );
 f.show();
 }
 

@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 /**
  * Only prints each item state change to standard output.
  */
-class furro implements ItemListener {
+class ItemStatePrinter implements ItemListener {
   public void itemStateChanged (ItemEvent ie) {
     System.out.println ("itemStateChanged : "+ie.toString());
   }
