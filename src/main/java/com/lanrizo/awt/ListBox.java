@@ -39,7 +39,7 @@ public class ListBox extends Panel
  * Item state code sent on Enter, Space or a double click. It is kept apart from ItemEvent.SELECTED
  * and DESELECTED.
  */
-public static final int PRESSED = 701 + 2;
+public static final int PRESSED = ItemEvent.ITEM_LAST + 2;
 
 class defaultDescriptor implements Descriptor {
 

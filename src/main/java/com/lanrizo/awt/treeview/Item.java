@@ -70,7 +70,7 @@ public class Item {
     Name = s;
     Opened = false;
     Parent = parent;
-    iconType=4;
+    iconType=TreeView.DOCUMENT;
     Owner = owner;
     // Spaces is the depth in the tree: 0 for an item with no parent, otherwise the parent's depth
     // plus 1.

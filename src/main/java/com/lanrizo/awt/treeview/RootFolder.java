@@ -105,7 +105,7 @@ public class RootFolder extends Folder implements Sortable {
     public RootFolder(TreeView tv, String s, Object n) {
         // View is set only after construction, so nothing reaches a view while the root is being
         // built.
-        this(null, s, n, 0);
+        this(null, s, n, TreeView.FOLDER);
         View = tv;
     }
 
@@ -236,14 +236,14 @@ public class RootFolder extends Folder implements Sortable {
         Item item=visibleItemAt(0);
         int ItemRow=indexOf(item);
 		while (true) {
-            int actWidth=item.getSpaces()*17+16+fm.stringWidth(item.getName());
+            int actWidth=item.getSpaces()*TreeView.DISTANCE+16+fm.stringWidth(item.getName());
             if (actWidth>width) width=actWidth;
             height++;
             item=nextVisibleItem(ItemRow);
             if (item==null) break;
             else ItemRow=indexOf(item);
         }
-        if (View!=null) View.setScrollbars(height, width/17);
+        if (View!=null) View.setScrollbars(height, width/TreeView.DISTANCE);
     }
 
     public synchronized void setSorter(Sortable S) {
