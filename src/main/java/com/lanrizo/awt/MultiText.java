@@ -117,10 +117,8 @@ public class MultiText extends Text {
         int w = 0;
         for(int i = 0; i < lines.length; i++ )
             w = Math.max(w, fm.stringWidth(lines[i]));
-        Dimension d = new Dimension(w+insets.left+insets.right,
+        return new Dimension(w+insets.left+insets.right,
                                 fm.getHeight()*lines.length+insets.top+insets.bottom) ;
-
-        return d;
     } else {
         return new Dimension(100,50);
     }

@@ -7,7 +7,6 @@ import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -512,8 +511,7 @@ public class TreeView extends Panel implements AdjustmentListener
       // use text widths.
       if( Root.fm == null )
       {
-         FontMetrics fm = getGraphics().getFontMetrics();
-         Root.fm = fm;
+         Root.fm = getGraphics().getFontMetrics();
          Root.AdjustScrollbars();
       }
       
@@ -662,7 +660,7 @@ public class TreeView extends Panel implements AdjustmentListener
       else
           action = (item instanceof Folder ? TreeViewEventObject.FOLDER_CLOSED : TreeViewEventObject.DOCUMENT_CLOSED);
 
-      TreeViewEventObject tveo = new TreeViewEventObject(action, item, clickCount, (Object) this);
+      TreeViewEventObject tveo = new TreeViewEventObject(action, item, clickCount, this);
 
       // Listeners run on the calling thread while this object's lock is held, in the order they
       // were added.
