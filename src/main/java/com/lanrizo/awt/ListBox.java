@@ -507,7 +507,7 @@ adjustH();
  * null and adjustH returns at once.
  */
 public void paint(Graphics g) {
-String   s2;
+String   previous;
 char     last1,
          last2;
 
@@ -585,9 +585,9 @@ if ( start > 0 && highlightCapital) {
         start = 0;
     }
     else {
-    s2 = descriptor.getDescription( List.elementAt( start - 1 ) );
+    previous = descriptor.getDescription( List.elementAt( start - 1 ) );
     try {
-    last1 = s2.toLowerCase().charAt( 0 );
+    last1 = previous.toLowerCase().charAt( 0 );
     }
     catch( StringIndexOutOfBoundsException exc ) {
     last1 = 0;

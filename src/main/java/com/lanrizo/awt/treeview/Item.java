@@ -33,14 +33,14 @@ public class Item {
      *  a gazdák, nagyapák stb...
      */
     public String getAbsoluteName() {
-        String s1 = getName();
-        Item i2 = this;
+        String name = getName();
+        Item ancestor = this;
 
         // Builds the name from the top ancestor down, joined by backslashes: a root "A" with a
         // child "B" gives "A\B".
-        while ((i2=i2.getParent()) != null)
-            s1 = i2.getName() + "\\" + s1;
-        return s1;
+        while ((ancestor=ancestor.getParent()) != null)
+            name = ancestor.getName() + "\\" + name;
+        return name;
     }
 
     boolean Selected = false;
@@ -178,14 +178,14 @@ public class Item {
     if(i == -1)
 	return ab;
       ab[i--] = true;
-      Folder directoryclass = getParent();
+      Folder folder = getParent();
       for(int k = i; k != -1; k--) {
-	  Folder parent = directoryclass.getParent();
-     if(parent != null && !parent.isLastElement(directoryclass)) {
+	  Folder parent = folder.getParent();
+     if(parent != null && !parent.isLastElement(folder)) {
        ab[k] = true;
     }
     else ab[k] = false;
-	directoryclass = parent;
+	folder = parent;
      }
    return ab;
   }

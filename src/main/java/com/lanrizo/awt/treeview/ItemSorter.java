@@ -8,14 +8,14 @@ public class ItemSorter implements Sortable {
      * Folders come before other items; items of the same kind compare by name, ignoring case.
      */
     public int compare(Object left, Object right) {
-        boolean g1 = left instanceof Folder;
-        boolean g2 = right instanceof Folder;
-        if (g1 == g2) {
+        boolean leftIsFolder = left instanceof Folder;
+        boolean rightIsFolder = right instanceof Folder;
+        if (leftIsFolder == rightIsFolder) {
          String s1 = new String(((Item)left).getName());
          String s2 = new String(((Item)right).getName());
          return (s1.toLowerCase().compareTo(s2.toLowerCase()));
         } else
-        if (g1) return -1;
+        if (leftIsFolder) return -1;
         else return 1;
     }
 
