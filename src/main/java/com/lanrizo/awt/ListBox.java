@@ -39,7 +39,7 @@ public class ListBox extends Panel
  * Item state code sent on Enter, Space or a double click. It is kept apart from ItemEvent.SELECTED
  * and DESELECTED.
  */
-public static final int PRESSED = 701 + 2;
+public static final int PRESSED = ItemEvent.ITEM_LAST + 2;
 
 class defaultDescriptor implements Descriptor {
 
@@ -507,7 +507,7 @@ adjustH();
  * null and adjustH returns at once.
  */
 public void paint(Graphics g) {
-String   s2;
+String   previous;
 char     last1,
          last2;
 
@@ -585,9 +585,9 @@ if ( start > 0 && highlightCapital) {
         start = 0;
     }
     else {
-    s2 = descriptor.getDescription( List.elementAt( start - 1 ) );
+    previous = descriptor.getDescription( List.elementAt( start - 1 ) );
     try {
-    last1 = s2.toLowerCase().charAt( 0 );
+    last1 = previous.toLowerCase().charAt( 0 );
     }
     catch( StringIndexOutOfBoundsException exc ) {
     last1 = 0;
@@ -662,7 +662,7 @@ v.addElement("alice");
 v.addElement("bob");
 
 lb.setList(v);
-lb.addItemListener( new furro() );
+lb.addItemListener( new ItemStatePrinter() );
 f.show();
 }
 
