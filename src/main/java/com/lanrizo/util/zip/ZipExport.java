@@ -133,7 +133,7 @@ public class ZipExport implements Runnable
     messager.setDescription(ZipExportHandler.EXPORT_ZIPENTRIES);
     FileOutputStream Out = null;
     ZipInputStream Zi = null;
-    WildCard wc = new WildCard(fileMask, 1);
+    WildCard wc = new WildCard(fileMask, WildCard.ALL_DIRS);
 
     byte[] buffer = new byte[4096];
     int bytesRead;

@@ -227,7 +227,7 @@ public class ZipImport implements Runnable {
     * temporary file to it.
     */
    public void run() {
-      wildcard = new WildCard(fileMask,1);
+      wildcard = new WildCard(fileMask,WildCard.ALL_DIRS);
 
       if (ZipFilename==null) { Debug.Info("The ZipFilename is not defined!"); return; }
       File zipFile = new File(ZipFilename);
