@@ -32,8 +32,8 @@ public class ZipImport implements Runnable {
     * ZipOutputStream.setMethod.
     */
    public static final int
-      METHOD_DEFLATED = 8,
-      METHOD_STORED = 0;
+      METHOD_DEFLATED = ZipEntry.DEFLATED,
+      METHOD_STORED = ZipEntry.STORED;
 
 
    /**
