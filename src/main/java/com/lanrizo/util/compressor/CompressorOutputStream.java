@@ -68,7 +68,6 @@ public class CompressorOutputStream extends FilterOutputStream {
         public BitOutputStream(CompressorOutputStream owner,OutputStream os) {
             super(os);
             this.owner = owner;
-            this.owner = owner;
             bit = 7;
         }
         
