@@ -149,7 +149,7 @@ public class CompressorOutputStream extends FilterOutputStream
     	int currentNodeIndex = 0;
     	// The vector holds the nodes still to visit; the last, least probable one is taken each
     	// time.
-    	leafNodes.addElement( ( Object ) note ); // Seed first item
+    	leafNodes.addElement( note ); // Seed first item
     	// A lone symbol is the root itself: it still gets a one-bit code (0), as a left child.
     	if ( note.isLeaf )
     		note.parents = 1;
@@ -284,13 +284,13 @@ public class CompressorOutputStream extends FilterOutputStream
     		// probable first.
     		if ( theProb > ve.probability )
     		{
-    			vnVec.insertElementAt( ( Object ) nt, t );
+    			vnVec.insertElementAt( nt, t );
     			goAhead = false;
     		}
     	}
     	
-    	if ( !vnVec.contains( ( Object ) nt ) )
-    		vnVec.addElement( ( Object ) nt );
+    	if ( !vnVec.contains( nt ) )
+    		vnVec.addElement( nt );
     	
     	return ( vnVec );
     }
