@@ -384,8 +384,8 @@ public class CompressorOutputStream extends FilterOutputStream
     
     private void writeCompressedFile( Hashtable hc ) throws IOException
     {    	
-    	int 	offset 		= 0;
-    	int 	offset2		= 0;
+    	int 	level 		= 0;
+    	int 	codeLength	= 0;
     	int 	configSize	= hc.size();
     	
     	int 	ordVecSize 	= 0;
@@ -407,12 +407,12 @@ public class CompressorOutputStream extends FilterOutputStream
     		noteB = ( Note ) ordered.elementAt( ordVecSize );
     			
     			// Levels without leaves get a count of zero
-    		while ( offset++ != noteB.parents )
+    		while ( level++ != noteB.parents )
     			bitOut.writeBits( 0 );
     			
-    		// Each pass writes a whole depth, so the next note's depth differs from offset2; the
+    		// Each pass writes a whole depth, so the next note's depth differs from codeLength; the
     		// zeros above cover depths with no leaves.
-    		if ( offset2 != noteB.parents )
+    		if ( codeLength != noteB.parents )
     		{
     			int nodesAtThisLevel = getLevelCount( ordVecSize );
     			bitOut.writeBits( nodesAtThisLevel );
@@ -424,10 +424,10 @@ public class CompressorOutputStream extends FilterOutputStream
     				bitOut.writeBits( noteB.charCode );
                     		
     				int theCode = noteB.charHash;
-    				offset2 = noteB.parents;
+    				codeLength = noteB.parents;
                     		
     				// Header code bits go lowest bit first; the reader rebuilds the same value.
-    				for ( int i = 0; i < offset2; ++i )
+    				for ( int i = 0; i < codeLength; ++i )
     				{
     					int ib = 1 << ( i );
     						
@@ -457,14 +457,14 @@ public class CompressorOutputStream extends FilterOutputStream
     		// Every stored byte was counted, so its leaf is always in the table.
     		noteB = ( Note ) hc.get( new Integer( contents[ aByte ] & 0xFF ) );
     		
-    		offset2 = noteB.parents;
+    		codeLength = noteB.parents;
     		theCode = noteB.charHash;
     		
     		// Data codes go highest bit first, the root's decision first, so the reader can walk
     		// down the tree.
-    		for ( int t = 1; t <= offset2; t++ )
+    		for ( int t = 1; t <= codeLength; t++ )
     		{
-    			bitMask = 1 << ( offset2 - t );
+    			bitMask = 1 << ( codeLength - t );
     			
     			if ( ( theCode & bitMask ) == bitMask )
     				bitOut.writeBit( true );
