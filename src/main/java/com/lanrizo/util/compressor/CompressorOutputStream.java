@@ -277,7 +277,7 @@ public class CompressorOutputStream extends FilterOutputStream {
         int charCode = 0;
         int prnts = 0;
         int size = symbols.size();
-        int temp = 0;
+        int written = 0;
         int count = 0;
         int level = 0;
         symbols.keys();   
@@ -291,8 +291,8 @@ public class CompressorOutputStream extends FilterOutputStream {
         // starting at length 0. Each length with no leaves gets a zero byte. Each leaf then gets
         // its byte value and its code bits, lowest bit first. This depends on ordered being sorted
         // by depth.
-        while(temp < size) {
-            smbl = (Note) ordered.elementAt(temp);
+        while(written < size) {
+            smbl = (Note) ordered.elementAt(written);
             
             // level is the next code length to announce. For a first leaf of depth 3 this writes
             // zero counts for lengths 0, 1 and 2 and leaves level at 4.
@@ -300,10 +300,10 @@ public class CompressorOutputStream extends FilterOutputStream {
                 bitOut.writeBits(0);
             }    // if no level was skipped nothing is written
             if (prnts != smbl.parents) {
-                count = getLevelCount(temp); //allow for a closing of the level with predictable overflow
+                count = getLevelCount(written); //allow for a closing of the level with predictable overflow
                 bitOut.writeBits(count);
                 for (int counter = 0; counter < count; counter++) {
-                    smbl = (Note) ordered.elementAt(temp); 
+                    smbl = (Note) ordered.elementAt(written); 
                     bitOut.writeBits(smbl.charCode); 
                     int hash = smbl.charHash;
                     prnts = smbl.parents;
@@ -315,7 +315,7 @@ public class CompressorOutputStream extends FilterOutputStream {
                             bitOut.writeBit(false);
                         }
                     }
-                    temp++;
+                    written++;
                 }
             }
         }

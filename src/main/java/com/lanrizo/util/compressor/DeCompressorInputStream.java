@@ -140,14 +140,14 @@ public class DeCompressorInputStream extends FilterInputStream {
         int code = 0;
         int count = 0;
         int prnts = -1;
-        int temp = 0;
-        while (size > temp) {
+        int entriesRead = 0;
+        while (size > entriesRead) {
             // Each count byte opens the next code length, starting at 0. prnts is that length for
             // every leaf that follows.
             count = (bitIn.readBits() & 0x000000FF);
             prnts++;
             // 256 codes of length 8 go out as a count of 0; they are all 256 leaves.
-            if (count == 0 && prnts == 8 && temp == 0 && size == 256) count = 256;
+            if (count == 0 && prnts == 8 && entriesRead == 0 && size == 256) count = 256;
             for (int counter = 0; counter < count; counter++) {
                 code = (bitIn.readBits() & 0x000000FF);
                 // Code bits arrive lowest first, so the loop index is the bit position. addNote
@@ -160,7 +160,7 @@ public class DeCompressorInputStream extends FilterInputStream {
                 root.addNote(code, hash, prnts, prnts);
                 hash = 0;
             }
-            temp += count;
+            entriesRead += count;
         }
         return root;
     }
