@@ -60,11 +60,11 @@ public class ZipDelete implements Runnable
     ZipFile zipFile = null;
 
     File f = new File(ZipFilename);
-    String dit = f.getAbsoluteFile().getParent();
-    if (!dit.endsWith(File.separator)) dit += File.separator;
+    String directory = f.getAbsoluteFile().getParent();
+    if (!directory.endsWith(File.separator)) directory += File.separator;
     // The new archive is built in a temporary file in the same directory and later renamed over
     // the original.
-    File g = new File(dit +"iavaZIP2.tmp");
+    File g = new File(directory +"iavaZIP2.tmp");
 
     // A missing or empty file ends the run here, before any handler call and without Done().
     if (f.length() == 0) return;
