@@ -32,8 +32,8 @@ public class ZipImport implements Runnable {
     * ZipOutputStream.setMethod.
     */
    public static final int
-      METHOD_DEFLATED = 8,
-      METHOD_STORED = 0;
+      METHOD_DEFLATED = ZipEntry.DEFLATED,
+      METHOD_STORED = ZipEntry.STORED;
 
 
    /**
@@ -227,7 +227,7 @@ public class ZipImport implements Runnable {
     * temporary file to it.
     */
    public void run() {
-      wildcard = new WildCard(fileMask,1);
+      wildcard = new WildCard(fileMask,WildCard.ALL_DIRS);
 
       if (ZipFilename==null) { Debug.Info("The ZipFilename is not defined!"); return; }
       File zipFile = new File(ZipFilename);
