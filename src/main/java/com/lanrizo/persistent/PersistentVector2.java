@@ -635,8 +635,8 @@ public class PersistentVector2 extends Transaction {
   public synchronized int size() { return this.header.size; }
   
   /**
-   * Only the outermost begin opens the file and registers the lock; nested begins just count. Type
-   * 1 transactions open it read-only.
+   * Only the outermost begin opens the file and registers the lock; nested begins just count. READ
+   * transactions open it read-only.
    */
   public synchronized void beginTransaction(TransactionManager.Transaction current) {
   
@@ -648,7 +648,7 @@ public class PersistentVector2 extends Transaction {
             throw new IllegalStateException("RAF not null: " + this.baseFile);
           if(PersistentVector2.lock.get(this.baseFile) != null)
             throw new IllegalStateException("Resource locked: " + this.baseFile);
-          this.raf = new RandomAccessFile(this.baseFile, current.getTransactionType() == 1 ? "r" : "rw");
+          this.raf = new RandomAccessFile(this.baseFile, current.getTransactionType() == Transaction.READ ? "r" : "rw");
           PersistentVector2.lock.put(this.baseFile, this);
         }
       }
@@ -664,7 +664,7 @@ public class PersistentVector2 extends Transaction {
     try {
       if(current.getState(this) != PersistentVector2.STATE_1)
         throw new IllegalStateException("PV not in state 1 but in " + current.getState(this) + " (" + this.baseFile + ")");
-      if(current.getTransactionType() != 1 && this.baseFile != null) {
+      if(current.getTransactionType() != Transaction.READ && this.baseFile != null) {
         // Writes the index for the next id into its own slot; the committed slot stays intact
         // until commit switches ids.
         this.header.writeIndex(this.raf, this.header.transaction + 1);
@@ -684,7 +684,7 @@ public class PersistentVector2 extends Transaction {
       if(this.baseFile != null) {
         boolean modified;
       
-        modified = current.getTransactionType() != 1;
+        modified = current.getTransactionType() != Transaction.READ;
         if(modified) {
           // After this write the new index is current on disk.
           this.header.commit(this.raf, this.header.transaction + 1);
@@ -712,7 +712,7 @@ public class PersistentVector2 extends Transaction {
     if(current.getState(this) != PersistentVector2.STATE_3) {
       throw new IllegalStateException("PV not in state 3 but in " + current.getState(this) + " (" + this.baseFile + ")");
     }
-    if(current.getTransactionType() != 1) {
+    if(current.getTransactionType() != Transaction.READ) {
       // The in-memory id catches up with the id commit wrote, which later reuse checks and slot
       // choices use.
       this.header.transaction++;
@@ -741,7 +741,7 @@ public class PersistentVector2 extends Transaction {
       if(this.baseFile != null) {
         if(this.raf == null)
           this.raf = new RandomAccessFile(this.baseFile, "rw");
-        if(current.getTransactionType() != 1)
+        if(current.getTransactionType() != Transaction.READ)
           this.header.commit(this.raf, this.header.transaction);
         if(!this.existed) {
           if(this.transactionCount == 1) {
@@ -756,7 +756,7 @@ public class PersistentVector2 extends Transaction {
             }
           }
         } else {
-          if(current.getTransactionType() != 1) {
+          if(current.getTransactionType() != Transaction.READ) {
             this.header.readIndex(this.raf, this.header.transaction);
           }
           if(this.transactionCount == 1) {

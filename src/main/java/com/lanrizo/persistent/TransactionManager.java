@@ -110,8 +110,8 @@ public class TransactionManager
      */
     public void checkNoTransaction()
     {
-        // 0 is Transaction.NONE, meaning this thread has no entry.
-        if(getTransactionType() != 0)
+        // NONE means this thread has no entry.
+        if(getTransactionType() != com.lanrizo.persistent.Transaction.NONE)
             throw new TransactionException("There is a transaction in progress.");
     }
 
@@ -122,7 +122,7 @@ public class TransactionManager
      */
     public void checkReadTransaction()
     {
-        if(getTransactionType() == 0)
+        if(getTransactionType() == com.lanrizo.persistent.Transaction.NONE)
             throw new TransactionException("Not in a read/update transaction.");
     }
 
@@ -132,7 +132,7 @@ public class TransactionManager
      */
     public void checkTransaction()
     {
-        if(getTransactionType() == 0)
+        if(getTransactionType() == com.lanrizo.persistent.Transaction.NONE)
             throw new TransactionException("There is no transaction in progress.");
     }
 
