@@ -58,8 +58,7 @@ public class ByteBuffer extends InputStream implements DataInput,DataOutput,Clon
 	 * The byte array is copied so the clone and the original do not share storage.
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		Object o = super.clone();
-		ByteBuffer b = (ByteBuffer) o;
+		ByteBuffer b = (ByteBuffer) super.clone();
 		b.b = (byte[]) b.b.clone();
 		return b;
 	}

@@ -973,20 +973,15 @@ public class PersistentVector2 extends Transaction {
    */
   private final static int readInt(byte[] array, int pos) {
   
-    int a;
-  
-    a = ((array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) << 24) +
+    return ((array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) << 24) +
         ((array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) << 16) +
         ((array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) << 8) +
         (array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]);
-    return a;
   }
   
   private final static long readLong(byte[] array, int pos) {
   
-    long l;
-  
-    l = (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 56) +
+    return (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 56) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 48) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 40) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 32) +
@@ -994,7 +989,6 @@ public class PersistentVector2 extends Transaction {
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 16) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 8) +
         (long)((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) & 0xFF);
-    return l;
   }
 
   private final static void writeInt(byte[] array, int pos, int val) {
