@@ -988,7 +988,7 @@ public class PersistentVector2 extends Transaction {
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 24) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 16) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 8) +
-        (long)((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) & 0xFF);
+        ((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) & 0xFF);
   }
 
   private final static void writeInt(byte[] array, int pos, int val) {
