@@ -311,7 +311,6 @@ public class PersistentVector2 extends Transaction {
     
       super();
       this.owner = owner;
-      this.owner = owner;
       this.jobs = new LinkedList();
       this.ready = false;
       this.raf = raf;
