@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 import java.net.URL;
 import org.junit.Test;
 
-/** H1: the viewer shows the link under the mouse in its status label and follows a click. */
+/** The viewer shows the link under the mouse in its status label and follows a click. */
 public class HtmlViewerTest {
 
   static void mouse(HtmlViewer v, int id) throws Exception {
