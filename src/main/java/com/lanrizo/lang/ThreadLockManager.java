@@ -120,14 +120,14 @@ public class ThreadLockManager {
 					"Exclusive job tries to be reentrant (dead-lock prevented).");
 			// Wait until no exclusive job is running or pending.
 			waitingJobCount++;
-			boolean one = true;
+			boolean first = true;
 			long started = 0;
 			long waited = 0;
 			// A pending exclusive request also blocks new concurrent joins, so a steady stream of
 			// concurrent jobs cannot hold it off.
 			while (waitForExclusive || exclusive != null) {
-				if (one) {
-					one = false;
+				if (first) {
+					first = false;
 					started = System.currentTimeMillis();
 					}
 				try {
@@ -173,15 +173,15 @@ public class ThreadLockManager {
 					"Concurrent job tries to be reentrant exclusive (dead-lock prevented).");
 			// Now wait for exclusive access.
 			waitingJobCount++;
-			boolean one = true;
+			boolean first = true;
 			long started = 0;
 			long waited = 0;
 			// The flag set here holds off new concurrent joins until running jobs drain; a timeout
 			// clears it again.
 			while (jobCount > 0) {
 				waitForExclusive = true;
-				if (one) {
-					one = false;
+				if (first) {
+					first = false;
 					started = System.currentTimeMillis();
 					}
 				try {
