@@ -239,14 +239,14 @@ public class PersistentVector2 extends Transaction {
       size = added / sector + 1;
       newChain = PersistentVector2.this.getSectorChainBlocks((int)(transaction % (redundant + 1)));
       if(newChain.length < size) {
-        int[] array2;
+        int[] longerChain;
         
         // Extends by ten blocks beyond the need; the whole chain stays with this slot for later
         // writes.
-        array2 = new int[size + 10];
-        System.arraycopy(newChain, 0, array2, 0, newChain.length);
-        PersistentVector2.this.getNewBlocks(array2, newChain.length, array2.length - newChain.length);
-        newChain = array2;
+        longerChain = new int[size + 10];
+        System.arraycopy(newChain, 0, longerChain, 0, newChain.length);
+        PersistentVector2.this.getNewBlocks(longerChain, newChain.length, longerChain.length - newChain.length);
+        newChain = longerChain;
       }
       position = 0;
       // blocks and crc go in last, after getNewBlocks may have raised blocks, so the stored count

@@ -611,11 +611,11 @@ public class TransactionManager
         /**
          * Sets the state of the given Transaction in this transaction.
          * @param t The Transaction that is the owner of the state object.
-         * @param ii The state.
+         * @param state The state.
          */
-        public void setState(com.lanrizo.persistent.Transaction t, Integer ii)
+        public void setState(com.lanrizo.persistent.Transaction t, Integer state)
         {
-            uncommitted.put(t, ii);
+            uncommitted.put(t, state);
         }
 
         /**
