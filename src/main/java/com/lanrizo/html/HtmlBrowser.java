@@ -121,8 +121,8 @@ public class HtmlBrowser extends Panel
             mh.setMessage("  loading "+url.toString());
             try {
                canvas.changeDocument(new HtmlDocument(url,useIMGTag));
-            } catch (Exception ignore) {
-              mh.setMessage(ignore.getMessage());
+            } catch (Exception e) {
+              mh.setMessage(e.getMessage());
             }
             mh.setMessage("  ready");
             // Komponenten von neuem layouten

@@ -21,7 +21,7 @@ class StringVector {
     return true;
   }
 
-  protected void addElement(String i) {
+  protected void addElement(String s) {
     // When full, capacity doubles (100, 200, 400 and so on; a store trimmed to nothing takes one
     // slot), and the first size entries are copied over.
     if(size==v.length) {
@@ -29,7 +29,7 @@ class StringVector {
       v = new String[Math.max(2 * size, 1)];
       System.arraycopy(old, 0, v, 0, size);
     }
-    v[size++] = i;
+    v[size++] = s;
   }
   
   protected void trimToSize() {
