@@ -239,14 +239,14 @@ public class PersistentVector2 extends Transaction {
       size = added / sector + 1;
       newChain = PersistentVector2.this.getSectorChainBlocks((int)(transaction % (redundant + 1)));
       if(newChain.length < size) {
-        int[] array2;
+        int[] longerChain;
         
         // Extends by ten blocks beyond the need; the whole chain stays with this slot for later
         // writes.
-        array2 = new int[size + 10];
-        System.arraycopy(newChain, 0, array2, 0, newChain.length);
-        PersistentVector2.this.getNewBlocks(array2, newChain.length, array2.length - newChain.length);
-        newChain = array2;
+        longerChain = new int[size + 10];
+        System.arraycopy(newChain, 0, longerChain, 0, newChain.length);
+        PersistentVector2.this.getNewBlocks(longerChain, newChain.length, longerChain.length - newChain.length);
+        newChain = longerChain;
       }
       position = 0;
       // blocks and crc go in last, after getNewBlocks may have raised blocks, so the stored count
@@ -310,7 +310,6 @@ public class PersistentVector2 extends Transaction {
     FileServer(PersistentVector2 owner, RandomAccessFile raf) {
     
       super();
-      this.owner = owner;
       this.owner = owner;
       this.jobs = new LinkedList();
       this.ready = false;
@@ -635,8 +634,8 @@ public class PersistentVector2 extends Transaction {
   public synchronized int size() { return this.header.size; }
   
   /**
-   * Only the outermost begin opens the file and registers the lock; nested begins just count. Type
-   * 1 transactions open it read-only.
+   * Only the outermost begin opens the file and registers the lock; nested begins just count. READ
+   * transactions open it read-only.
    */
   public synchronized void beginTransaction(TransactionManager.Transaction current) {
   
@@ -648,7 +647,7 @@ public class PersistentVector2 extends Transaction {
             throw new IllegalStateException("RAF not null: " + this.baseFile);
           if(PersistentVector2.lock.get(this.baseFile) != null)
             throw new IllegalStateException("Resource locked: " + this.baseFile);
-          this.raf = new RandomAccessFile(this.baseFile, current.getTransactionType() == 1 ? "r" : "rw");
+          this.raf = new RandomAccessFile(this.baseFile, current.getTransactionType() == Transaction.READ ? "r" : "rw");
           PersistentVector2.lock.put(this.baseFile, this);
         }
       }
@@ -664,7 +663,7 @@ public class PersistentVector2 extends Transaction {
     try {
       if(current.getState(this) != PersistentVector2.STATE_1)
         throw new IllegalStateException("PV not in state 1 but in " + current.getState(this) + " (" + this.baseFile + ")");
-      if(current.getTransactionType() != 1 && this.baseFile != null) {
+      if(current.getTransactionType() != Transaction.READ && this.baseFile != null) {
         // Writes the index for the next id into its own slot; the committed slot stays intact
         // until commit switches ids.
         this.header.writeIndex(this.raf, this.header.transaction + 1);
@@ -684,7 +683,7 @@ public class PersistentVector2 extends Transaction {
       if(this.baseFile != null) {
         boolean modified;
       
-        modified = current.getTransactionType() != 1;
+        modified = current.getTransactionType() != Transaction.READ;
         if(modified) {
           // After this write the new index is current on disk.
           this.header.commit(this.raf, this.header.transaction + 1);
@@ -712,7 +711,7 @@ public class PersistentVector2 extends Transaction {
     if(current.getState(this) != PersistentVector2.STATE_3) {
       throw new IllegalStateException("PV not in state 3 but in " + current.getState(this) + " (" + this.baseFile + ")");
     }
-    if(current.getTransactionType() != 1) {
+    if(current.getTransactionType() != Transaction.READ) {
       // The in-memory id catches up with the id commit wrote, which later reuse checks and slot
       // choices use.
       this.header.transaction++;
@@ -741,7 +740,7 @@ public class PersistentVector2 extends Transaction {
       if(this.baseFile != null) {
         if(this.raf == null)
           this.raf = new RandomAccessFile(this.baseFile, "rw");
-        if(current.getTransactionType() != 1)
+        if(current.getTransactionType() != Transaction.READ)
           this.header.commit(this.raf, this.header.transaction);
         if(!this.existed) {
           if(this.transactionCount == 1) {
@@ -756,7 +755,7 @@ public class PersistentVector2 extends Transaction {
             }
           }
         } else {
-          if(current.getTransactionType() != 1) {
+          if(current.getTransactionType() != Transaction.READ) {
             this.header.readIndex(this.raf, this.header.transaction);
           }
           if(this.transactionCount == 1) {
@@ -973,28 +972,22 @@ public class PersistentVector2 extends Transaction {
    */
   private final static int readInt(byte[] array, int pos) {
   
-    int a;
-  
-    a = ((array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) << 24) +
+    return ((array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) << 24) +
         ((array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) << 16) +
         ((array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) << 8) +
         (array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]);
-    return a;
   }
   
   private final static long readLong(byte[] array, int pos) {
   
-    long l;
-  
-    l = (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 56) +
+    return (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 56) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 48) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 40) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 32) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 24) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 16) +
         (((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++])) << 8) +
-        (long)((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) & 0xFF);
-    return l;
+        ((long)(array[pos] < 0 ? (int)array[pos++] + 256 : (int)array[pos++]) & 0xFF);
   }
 
   private final static void writeInt(byte[] array, int pos, int val) {
