@@ -119,7 +119,6 @@ public class SiteSearchTest {
     return HtmlCanvasTest.text((HtmlBrowser) help().getComponent(0));
   }
 
-  // C1
   @Test
   public void opensWithTheSettingsSavedAtTheLastRun() throws Exception {
     Properties p = new Properties();
@@ -158,7 +157,6 @@ public class SiteSearchTest {
     assertTrue(dark > 20);
   }
 
-  // C2
   @Test
   public void browsePutsThePickedPageInTheLocationField() throws Exception {
     s = open(home);
@@ -177,7 +175,7 @@ public class SiteSearchTest {
     waitFor("location", () -> s.Location.getText().equals(new File(site, "page2.htm").getPath()));
   }
 
-  // C6: each check of "start" opens the Help window on its page
+  // each check of "start" opens the Help window on its page
   @Test
   public void eachFailedCheckOpensItsHelpPage() throws Exception {
     s = open(home);
@@ -199,7 +197,7 @@ public class SiteSearchTest {
     assertNull(s.messager);
   }
 
-  // C7: the retrieve options, and the panels for a missing destination
+  // the retrieve options, and the panels for a missing destination
   @Test
   public void retrieveAsksForAMissingDestinationAndSaysWhenItCannotBeMade() throws Exception {
     s = open(home);
@@ -239,7 +237,7 @@ public class SiteSearchTest {
     assertTrue(done, done.contains(new File(copy, "sitesrch.htm").getPath()));
   }
 
-  // C9: the window's close box saves the settings
+  // the window's close box saves the settings
   @Test
   public void theCloseBoxSavesTheWindowGeometry() throws Exception {
     s = open(home);
@@ -262,7 +260,7 @@ public class SiteSearchTest {
     return null;
   }
 
-  // C10: the Help window scrolls, shows the link under the mouse, follows a click and closes
+  // the Help window scrolls, shows the link under the mouse, follows a click and closes
   @Test
   public void helpScrollsFollowsALinkAndCloses() throws Exception {
     s = open(home);
@@ -297,7 +295,6 @@ public class SiteSearchTest {
     assertTrue(s.isShowing());
   }
 
-  // C3
   @Test
   public void indexesALocalSiteAndUnpacksTheViewerBesideIt() throws Exception {
     s = open(home);
@@ -311,7 +308,7 @@ public class SiteSearchTest {
     assertEquals("normal", s.res.getProperty("mode"));
   }
 
-  // C7: an http: location is indexed into the destination folder, which gets its pages too
+  // an http: location is indexed into the destination folder, which gets its pages too
   @Test
   public void anHttpLocationIsIndexedAndRetrievedIntoTheDestination() throws Exception {
     HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -341,7 +338,7 @@ public class SiteSearchTest {
     }
   }
 
-  // C4: each keyword option of the window, and each definition file beside the start page
+  // each keyword option of the window, and each definition file beside the start page
   @Test
   public void theKeywordOptionsShapeTheIndex() throws Exception {
     String[][] variants = {
@@ -366,7 +363,7 @@ public class SiteSearchTest {
     }
   }
 
-  // C8: a key that RVal refuses runs as an evaluation copy
+  // a key that RVal refuses runs as an evaluation copy
   @Test
   public void aRefusedKeyRunsAsAnEvaluationCopy() throws Exception {
     s = open(home);
@@ -375,7 +372,7 @@ public class SiteSearchTest {
     assertFalse(s.registered);
   }
 
-  // C5: while Reentrant stays ticked, the index follows the pages
+  // while Reentrant stays ticked, the index follows the pages
   @Test
   public void reentrantUpdatesTheIndexUntilUnticked() throws Exception {
     s = open(home);
@@ -439,7 +436,7 @@ public class SiteSearchTest {
     System.exit(3);
   }
 
-  // C9: Cancel while parsing
+  // Cancel while parsing
   @Test
   public void cancelWhileParsingSavesAndExits() throws Exception {
     Object[] r = child("cancel");
@@ -448,7 +445,7 @@ public class SiteSearchTest {
     assertEquals("TRUE", saved().getProperty("reentrant"));
   }
 
-  // C9: Done (the Close command) saves the settings of the run and exits
+  // Done (the Close command) saves the settings of the run and exits
   @Test
   public void doneSavesAndExits() throws Exception {
     Object[] r = child("done");
@@ -456,7 +453,7 @@ public class SiteSearchTest {
     assertEquals(new File(site, "index.htm").getPath(), saved().getProperty("url"));
   }
 
-  // C6: a failure while parsing writes error.log and exits with status 1
+  // a failure while parsing writes error.log and exits with status 1
   @Test
   public void aParseFailureWritesErrorLogAndExits1() throws Exception {
     Files.write(new File(site, "forbiddenKeys.txt").toPath(), "+many\n".getBytes());
