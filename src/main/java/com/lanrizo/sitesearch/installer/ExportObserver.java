@@ -15,8 +15,8 @@ class ExportObserver implements ZipStreamExportHandler {
 	}
 	public void setDescription( int what ) {
 		switch( what ) {
-			case 0: System.out.println( app.res.getString( "unpack_prepare" )); break;
-			case 1: System.out.println( (app.res.getString( "unpack_export" )).replace( '#', '\n' )); break;
+			case PREPARING_EXPORTLIST: System.out.println( app.res.getString( "unpack_prepare" )); break;
+			case EXPORT_ZIPENTRIES: System.out.println( (app.res.getString( "unpack_export" )).replace( '#', '\n' )); break;
 		}
 	}
 	public void Done() {

@@ -33,9 +33,9 @@ class confirmNewPath extends TexturePanel {
 		});
 		// Three rows: heading, highlighted path, and the "does not exist" note.
 		p.setLayout( new GridLayout( 3, 1 ));
-		p.add( new Text( app.res.getString( "destDirectory" ), 2 ));
+		p.add( new Text( app.res.getString( "destDirectory" ), Text.CENTER ));
 	
-		p.add( Path = new Label( "", 1 ) {
+		p.add( Path = new Label( "", Label.CENTER ) {
 			public Insets getInsets() {
 				return new Insets( 3, 0, 3, 0 );
 			}
@@ -43,7 +43,7 @@ class confirmNewPath extends TexturePanel {
 		Path.setBackground( Color.gray );
 		Path.setFont( ((SiteSearch)app).boldFont );
 	
-		p.add( new Text( app.res.getString( "notexist" ), 2 ));
+		p.add( new Text( app.res.getString( "notexist" ), Text.CENTER ));
 	
 		TexturePanel tp;
 		add( tp = new TexturePanel( app, app.res.getImage( "background" )));

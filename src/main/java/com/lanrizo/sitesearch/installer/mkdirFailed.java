@@ -39,7 +39,7 @@ class mkdirFailed extends TexturePanel
         // Three rows, in this order: the error text, the gray path label, then the failure text.
         p.setLayout(new GridLayout(3, 1));
         p.add(new Text(app.res.getString("CreatDestFolderError"),
-                       2));
+                       Text.CENTER));
         
         // The vertical insets give the path text three pixels of padding above and below.
         Path = new Label("", Label.CENTER)
@@ -53,7 +53,7 @@ class mkdirFailed extends TexturePanel
         Path.setFont(((SiteSearch) app).boldFont);
         p.add(Path);
         p.add(new Text(app.res.getString("CreatDestFolderFailed"),
-                       2));
+                       Text.CENTER));
         
         add(p);
 

@@ -129,7 +129,7 @@ import java.io.PrintStream;
             setLayout(new BorderLayout());
             TextureGroupPanel tgp = 
                 new TextureGroupPanel(app.res.getString("parsingStatus"),
-                                      0,
+                                      TextureGroupPanel.LEFT,
                                       app,
                                       app.res.getImage("background"));
             tgp.setLayout(new BorderLayout());

@@ -389,7 +389,7 @@ public class IO {
                 new CompressorOutputStream(
                     new FileOutputStream(outputFilename + ".sit")));
 
-            file.write(8); // file version number
+            file.write(Util.TABLES_VERSION); // file version number
             file.write((pstate.sortSubNumerical) ? 1 : 0); // are subs numerical?
 
             // ENCODING NAME:
@@ -489,7 +489,7 @@ public class IO {
                 new CompressorOutputStream(
                     new FileOutputStream(outputFilename + ".sit")));
             // Same header as index.sit; the three headers must keep the same layout.
-            file.write(8); // file version number
+            file.write(Util.TABLES_VERSION); // file version number
             file.write((pstate.sortSubNumerical) ? 1 : 0); // are subs numerical?
 
             // ENCODING NAME:
@@ -556,7 +556,7 @@ public class IO {
             file = new DataOutputStream(
                 new CompressorOutputStream(
                     new FileOutputStream(outputFilename + ".sit")));
-            file.write(8); // file version number
+            file.write(Util.TABLES_VERSION); // file version number
             file.write((pstate.sortSubNumerical) ? 1 : 0); // are subs numerical?
 
             // ENCODING NAME:

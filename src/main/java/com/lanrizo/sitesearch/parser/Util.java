@@ -1,6 +1,7 @@
 package com.lanrizo.sitesearch.parser;
 
 import com.lanrizo.persistent.PersistentSortedVector;
+import com.lanrizo.persistent.Transaction;
 import com.lanrizo.persistent.TransactionManager;
 import com.lanrizo.util.SortedVector;
 
@@ -73,7 +74,7 @@ public class Util {
             if(tm != null) {
                 tm.commit();
                 // A new transaction is opened at once so later additions run inside one.
-                tm.beginTransaction(3);
+                tm.beginTransaction(Transaction.UPDATE);
             }
             // The counter is reset even without a transaction manager, so flushing keeps the same
             // rhythm.
