@@ -151,7 +151,7 @@ import java.io.PrintStream;
             cancel = new Button(app.res.getString("cancel"));
             cancel.setActionCommand("cancel");
             tp.add(cancel);
-            cancel.addActionListener((SiteSearch) app);
+            cancel.addActionListener(app);
             
             // The previous System.out is kept in app.originalOut. From here on, everything printed
             // through System.out lands in msg.

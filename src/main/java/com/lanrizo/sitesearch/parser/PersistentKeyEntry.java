@@ -168,7 +168,7 @@ public class PersistentKeyEntry extends ParsedEntry
 
   public static PersistentObjectFactory getPersistentObjectFactory(boolean sub)
     {
-      return (PersistentObjectFactory) new Factory(sub);
+      return new Factory(sub);
     }
 
   /**
