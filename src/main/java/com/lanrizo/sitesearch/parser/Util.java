@@ -87,9 +87,9 @@ public class Util {
      * text. Hashtable keys are case-sensitive, so a lookup must use the spelling given here. A
      * repeated key replaces the earlier value.
      */
-    public static void fillSymbolHash(Hashtable symbols, Hashtable symbols2) {
+    public static void fillSymbolHash(Hashtable symbols, Hashtable signs) {
 
-        symbols2.put("&amp;", "&");
+        signs.put("&amp;", "&");
         symbols.put("&#161;", "\u00A1");
         symbols.put("&iexcl;", "\u00A1");
 
@@ -101,37 +101,37 @@ public class Util {
         symbols.put("&curren;", "\u00A4");
         symbols.put("&#165;", "\u00A5");
         symbols.put("&yen;", "\u00A5");
-        symbols2.put("&#166;", "\u00A6");
-        symbols2.put("&brvbar;", "\u00A6");
+        signs.put("&#166;", "\u00A6");
+        signs.put("&brvbar;", "\u00A6");
         symbols.put("&#167;", "\u00A7");
         symbols.put("&sect;", "\u00A7");
         symbols.put("&#168;", "\u00A8");
         symbols.put("&uml;", "\u00A8");
-        symbols2.put("&#169;", "\u00A9");
-        symbols2.put("&copy;", "\u00A9");
-        symbols2.put("&#170;", "\u00AA");
-        symbols2.put("&ordf;", "\u00AA");
-        symbols2.put("&#171;", "\u00AB");
-        symbols2.put("&laquo;", "\u00AB");
+        signs.put("&#169;", "\u00A9");
+        signs.put("&copy;", "\u00A9");
+        signs.put("&#170;", "\u00AA");
+        signs.put("&ordf;", "\u00AA");
+        signs.put("&#171;", "\u00AB");
+        signs.put("&laquo;", "\u00AB");
         symbols.put("&#172;", "\u00AC");
         symbols.put("&not;", "\u00AC");
-        symbols2.put("&#173;", "\u00AD");
-        symbols2.put("&shy;", "\u00AD");
-        symbols2.put("&#174;", "\u00AE");
-        symbols2.put("&reg;", "\u00AE");
-        symbols2.put("&#175;", "\u00AF");
-        symbols2.put("&macr;", "\u00AF");
+        signs.put("&#173;", "\u00AD");
+        signs.put("&shy;", "\u00AD");
+        signs.put("&#174;", "\u00AE");
+        signs.put("&reg;", "\u00AE");
+        signs.put("&#175;", "\u00AF");
+        signs.put("&macr;", "\u00AF");
 
         symbols.put("&#176;", "\u00B0");
         symbols.put("&deg;", "\u00B0");
-        symbols2.put("&#177;", "\u00B1");
-        symbols2.put("&plusmn;", "\u00B1");
-        symbols2.put("&#178;", "\u00B2");
-        symbols2.put("&sup2;", "\u00B2");
-        symbols2.put("&#179;", "\u00B3");
-        symbols2.put("&sup3;", "\u00B3");
-        symbols2.put("&#180;", "\u00B4");
-        symbols2.put("&acute;", "\u00B4");
+        signs.put("&#177;", "\u00B1");
+        signs.put("&plusmn;", "\u00B1");
+        signs.put("&#178;", "\u00B2");
+        signs.put("&sup2;", "\u00B2");
+        signs.put("&#179;", "\u00B3");
+        signs.put("&sup3;", "\u00B3");
+        signs.put("&#180;", "\u00B4");
+        signs.put("&acute;", "\u00B4");
         symbols.put("&#181;", "\u00B5");
         symbols.put("&micro;", "\u00B5");
         symbols.put("&#182;", "\u00B6");
@@ -140,18 +140,18 @@ public class Util {
         symbols.put("&middot;", "\u00B7");
         symbols.put("&#184;", "\u00B8");
         symbols.put("&cedil;", "\u00B8");
-        symbols2.put("&#185;", "\u00B9");
-        symbols2.put("&sup1;", "\u00B9");
-        symbols2.put("&#186;", "\u00BA");
-        symbols2.put("&ordm;", "\u00BA");
-        symbols2.put("&#187;", "\u00BB");
-        symbols2.put("&raquo;", "\u00BB");
-        symbols2.put("&#188;", "\u00BC");
-        symbols2.put("&frac14;", "\u00BC");
-        symbols2.put("&#189;", "\u00BD");
-        symbols2.put("&frac12;", "\u00BD");
-        symbols2.put("&#190;", "\u00BE");
-        symbols2.put("&frac34;", "\u00BE");
+        signs.put("&#185;", "\u00B9");
+        signs.put("&sup1;", "\u00B9");
+        signs.put("&#186;", "\u00BA");
+        signs.put("&ordm;", "\u00BA");
+        signs.put("&#187;", "\u00BB");
+        signs.put("&raquo;", "\u00BB");
+        signs.put("&#188;", "\u00BC");
+        signs.put("&frac14;", "\u00BC");
+        signs.put("&#189;", "\u00BD");
+        signs.put("&frac12;", "\u00BD");
+        signs.put("&#190;", "\u00BE");
+        signs.put("&frac34;", "\u00BE");
         symbols.put("&#191;", "\u00BF");
         symbols.put("&iquest;", "\u00BF");
 
@@ -282,15 +282,15 @@ public class Util {
         symbols.put("&#223;", "\u00DF");
         symbols.put("&szlig;", "\u00DF");
 
-        symbols2.put("&#247;", "\u00F7");
-        symbols2.put("&divide;", "\u00F7");
+        signs.put("&#247;", "\u00F7");
+        signs.put("&divide;", "\u00F7");
 
         symbols.put("&#255;", "");
         symbols.put("&yuml;", "");
 
         // now the special symbols
-        symbols2.put("&lt;", "<");
-        symbols2.put("&gt;", ">");
+        signs.put("&lt;", "<");
+        signs.put("&gt;", ">");
 
     }
 
