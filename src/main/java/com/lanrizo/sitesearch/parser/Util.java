@@ -485,9 +485,9 @@ public class Util {
                                 inserted = true; break;
                             }
 
-                            SiteEntry left_obj1 = (SiteEntry) newVec.elementAt(mid-1);
+                            SiteEntry left_obj = (SiteEntry) newVec.elementAt(mid-1);
 
-                            int i2 = st.index - left_obj1.index;
+                            int i2 = st.index - left_obj.index;
                             // The left neighbour is smaller and mid is larger, so mid is the slot
                             // for st.
                             if(i2 > 0) {
