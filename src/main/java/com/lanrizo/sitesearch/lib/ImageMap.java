@@ -85,21 +85,21 @@ public class ImageMap extends Canvas implements ImageObserver, Runnable
 
     public boolean handleEvent(Event e)
     {
-        if(e.id == 501)
+        if(e.id == Event.MOUSE_DOWN)
         {
             if((actShapeId = getShapeId(e.x, e.y)) != -1)
                 startFiringActionEvent(actShapeId);
 
             return true;
         }
-        if(e.id == 505 || e.id == 502)
+        if(e.id == Event.MOUSE_EXIT || e.id == Event.MOUSE_UP)
         {
             stopFiringActionEvent();
             return true;
         }
         // Moving into a different area switches the command. Moving outside every area keeps the
         // current one firing.
-        if(e.id == 506)
+        if(e.id == Event.MOUSE_DRAG)
         {
             int shapeid = getShapeId(e.x, e.y);
             if(shapeid != -1 && actShapeId != shapeid)
@@ -122,7 +122,7 @@ public class ImageMap extends Canvas implements ImageObserver, Runnable
      */
     protected synchronized void startFiringActionEvent(int shapeid)
     {
-        event = new Event(this, 1001, (String)Commands.elementAt(shapeid));
+        event = new Event(this, Event.ACTION_EVENT, (String)Commands.elementAt(shapeid));
         // Single action mode posts it once, through fireActionEvent below.
         if(continuousFiringAction)
             postEvent(event);
@@ -180,25 +180,25 @@ public class ImageMap extends Canvas implements ImageObserver, Runnable
     {
         switch(info)
         {
-        case 32:
-        case 16:
+        case ImageObserver.ALLBITS:
+        case ImageObserver.FRAMEBITS:
             dimension.width = width;
             dimension.height = height;
             resize(dimension);
             repaint();
             break;
 
-        case 8:
+        case ImageObserver.SOMEBITS:
             repaint();
             break;
 
-        case 2:
+        case ImageObserver.HEIGHT:
             dimension.height = height;
             if(dimension.width + dimension.height != -2)
                 resize(dimension);
             break;
 
-        case 1:
+        case ImageObserver.WIDTH:
             dimension.width = width;
             if(dimension.width + dimension.height != -2)
                 resize(dimension);

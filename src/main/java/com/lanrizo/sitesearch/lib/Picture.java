@@ -46,25 +46,25 @@ public class Picture extends Canvas
     {
         switch(info)
         {
-        case 32:
-        case 16:
+        case ImageObserver.ALLBITS:
+        case ImageObserver.FRAMEBITS:
             dimension.width = width;
             dimension.height = height;
             resize(dimension);
             repaint();
             break;
 
-        case 8:
+        case ImageObserver.SOMEBITS:
             repaint();
             break;
 
-        case 2:
+        case ImageObserver.HEIGHT:
             dimension.height = height;
             if(dimension.width + dimension.height != -2)
                 resize(dimension);
             break;
 
-        case 1:
+        case ImageObserver.WIDTH:
             dimension.width = width;
             if(dimension.width + dimension.height != -2)
                 resize(dimension);
