@@ -692,12 +692,12 @@ public class SearchFrame extends Panel
       return true;
     }
     else
-    if (e.target == topicTree && e.id == 3 && e.arg instanceof Item)
+    if (e.target == topicTree && e.id == TreeView.DOCUMENT_OPENED && e.arg instanceof Item)
       showSite((Integer)((Item)e.arg).getContent());
     else if (e.target == mapTree) {
-      // Map folders get their children only when an event with id 1 and a Folder argument arrives
-      // for them, through insertMapEntry.
-      if (e.id == 1 && e.arg instanceof Folder) {
+      // Map folders get their children only when a FOLDER_OPENED event with a Folder argument
+      // arrives for them, through insertMapEntry.
+      if (e.id == TreeView.FOLDER_OPENED && e.arg instanceof Folder) {
         Folder f = (Folder)e.arg;
         try {
           insertMapEntry((Folder)f, (MapEntry)f.getContent());
@@ -705,7 +705,7 @@ public class SearchFrame extends Panel
           System.out.println(e);
         }
       }
-      else if (e.id == 3 && e.arg instanceof Item)
+      else if (e.id == TreeView.DOCUMENT_OPENED && e.arg instanceof Item)
         showSite((Integer)((Item)e.arg).getContent());
     }
     else

@@ -773,18 +773,16 @@ public class TreeView extends Panel
         Event e;
         int action;
         
-        // The action values match FOLDER_CLOSED, FOLDER_OPENED, DOCUMENT_CLOSED and
-        // DOCUMENT_OPENED.
         if (item.isOpen()) {
           if (item instanceof Folder) 
-            action =  1;
+            action =  FOLDER_OPENED;
           else
-            action = 3;
+            action = DOCUMENT_OPENED;
         } else {
             if (item instanceof Folder)
-                action =  0;
+                action =  FOLDER_CLOSED;
             else 
-                action = 2;
+                action = DOCUMENT_CLOSED;
             
         }
         // The event targets this panel, so handleEvent passes it to super.handleEvent, which
