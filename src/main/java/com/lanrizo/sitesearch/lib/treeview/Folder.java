@@ -13,7 +13,7 @@ public class Folder extends Item {
 	protected RootFolder Owner;
 
 	protected Folder(RootFolder owner, Folder parent, String name, Object item) {
-		this(owner, parent, name, item, 0);
+		this(owner, parent, name, item, TreeView.FOLDER);
 	}
 
 	protected Folder(RootFolder owner, Folder parent, String name, Object item, int documentType) {
@@ -170,7 +170,7 @@ public class Folder extends Item {
 	
 	/**
 	 * "/" returns this folder. Any other path is split on '/' and resolved from this folder's
-	 * children. A missing segment throws TreeViewException(3).
+	 * children. A missing segment throws TreeViewException(SEARCH_FAILED).
 	 */
 	public Item getItem(String itemPath) throws TreeViewException {
 		if(itemPath.equals("/")){
@@ -204,7 +204,7 @@ public class Folder extends Item {
 				}
 			}
 		}
-		throw new TreeViewException(3);
+		throw new TreeViewException(TreeViewException.SEARCH_FAILED);
 	}
 	
 	public void removeItem(String itemPath) throws TreeViewException {

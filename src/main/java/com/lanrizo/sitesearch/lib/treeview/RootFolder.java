@@ -11,7 +11,7 @@ public class RootFolder extends Folder{
 	Item caretItem;
 
 	public RootFolder (TreeView view, String name, Object item) {
-		this(null, name, item, 0);
+		this(null, name, item, TreeView.FOLDER);
 		View = view;
 	}
 

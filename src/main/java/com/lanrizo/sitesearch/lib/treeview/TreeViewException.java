@@ -51,17 +51,16 @@ public class TreeViewException extends Exception
 
     public String getMessage ()
     {
-        // The cases match UNKNOWN_FOLDER, UNKNOWN_ITEM, NAME_ALREADY_EXISTS and SEARCH_FAILED. Any
-        // other code gives the generic message.
+        // Any other code gives the generic message.
         switch (errorId)
         {
-            case 0:
+            case UNKNOWN_FOLDER:
                 return "The specified folder doesnt exist.";
-            case 1: 
+            case UNKNOWN_ITEM: 
                 return "The specified item doesnt exist.";
-            case 2:
+            case NAME_ALREADY_EXISTS:
                 return "A folder or item with the specified name already exists";
-            case 3:
+            case SEARCH_FAILED:
                 return "The given folderpath contains unknown folders.";
             default: 
                 return "An error occured in class TreeView.";
