@@ -186,7 +186,7 @@ public class ButtonPanel extends TexturePanel
         {
             g.setColor(Color.gray);
         }
-        if (picture == 0)
+        if (picture == PICTURE_NONE)
         {
             if (drawDirection == DIRECTION_HORIZONTAL)
             {

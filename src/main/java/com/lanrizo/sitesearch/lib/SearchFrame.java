@@ -159,11 +159,11 @@ public class SearchFrame extends Panel
     b_tabButtons.setFont(Util.font);
     b_tabButtons.setSelected(selectedPanel);
 
-    b_upButton = new ButtonPanel(1, 3);
-    b_upButton.setRoundedEdges(2);
+    b_upButton = new ButtonPanel(ButtonPanel.PICTURE_UP, 3);
+    b_upButton.setRoundedEdges(ButtonPanel.UPPER_RIGHT);
     b_upButton.setEdgeRad(10);
-    b_downButton = new ButtonPanel(2, 3);
-    b_downButton.setRoundedEdges(8);
+    b_downButton = new ButtonPanel(ButtonPanel.PICTURE_DOWN, 3);
+    b_downButton.setRoundedEdges(ButtonPanel.LOWER_RIGHT);
     b_downButton.setEdgeRad(10);
 
     b_topicsClose  = new Button(b_closeText[ Util.language ]);

@@ -98,8 +98,8 @@ public class SearchRulesTest {
     for (int i = 0; i < names.length; i++)
       names[i] = "key" + (char) ('a' + i);
     keys(names, new int[names.length][0]);
-    SearchFrame.b_upButton = new ButtonPanel(1, 3);
-    SearchFrame.b_downButton = new ButtonPanel(2, 3);
+    SearchFrame.b_upButton = new ButtonPanel(ButtonPanel.PICTURE_UP, 3);
+    SearchFrame.b_downButton = new ButtonPanel(ButtonPanel.PICTURE_DOWN, 3);
 
     Util.fillSearchList(searchList, 1);
     Util.searchListPageDown(searchList);
