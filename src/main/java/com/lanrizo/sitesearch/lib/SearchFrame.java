@@ -700,7 +700,7 @@ public class SearchFrame extends Panel
       if (e.id == TreeView.FOLDER_OPENED && e.arg instanceof Folder) {
         Folder f = (Folder)e.arg;
         try {
-          insertMapEntry((Folder)f, (MapEntry)f.getContent());
+          insertMapEntry(f, (MapEntry)f.getContent());
         } catch (Exception ex) {
           System.out.println(e);
         }

@@ -28,7 +28,7 @@ class PositionMap {
              index=indexOf(p)+p.size() + 1;
              if (p.size()>0) {
                 int sp = p.getSpaces();
-                while (index<Rows.size() && ((Item) getItemAt(index)).getSpaces()>sp)
+                while (index<Rows.size() && getItemAt(index).getSpaces()>sp)
                     index++;
              }
            }
@@ -76,7 +76,7 @@ class PositionMap {
                 // skip the hidden children of a closed folder
                 if (in instanceof Folder && !in.isOpen()) {
                     sp=in.getSpaces();
-                    while (i+1<Rows.size() && ((Item)getItemAt(i+1)).getSpaces()>sp) {
+                    while (i+1<Rows.size() && getItemAt(i+1).getSpaces()>sp) {
                         i++;
                     }
                 }

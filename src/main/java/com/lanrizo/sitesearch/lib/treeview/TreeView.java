@@ -374,7 +374,7 @@ public class TreeView extends Panel
                 return true;
         } else if ( e.id == Event.KEY_PRESS )
         {
-            switch ((int)e.key)
+            switch (e.key)
             {
             case Event.UP:
                 {
