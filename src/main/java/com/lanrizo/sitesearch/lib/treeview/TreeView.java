@@ -8,7 +8,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
@@ -611,8 +610,7 @@ public class TreeView extends Panel
         // scrollbars recomputed then.
         if (Root.fm == null)
         {
-            FontMetrics fm = getGraphics().getFontMetrics();
-            Root.fm = fm;
+            Root.fm = getGraphics().getFontMetrics();
 
             Root.AdjustScrollbars();
         }
