@@ -33,7 +33,7 @@ public class FileReader
    * partly drawn image if it fails later.
    */
   public static synchronized Image readDecompressedImage(String name, URL codeBase, Component target)
-  {   int l1, l2, x, y;
+  {   int width, height, x, y;
       DataInputStream dis;
       Image result = null;
       
@@ -41,15 +41,15 @@ public class FileReader
       {
         dis = new DataInputStream(new BufferedInputStream(new URL(codeBase, name).openStream(), 1024));
         
-        l1 = dis.readInt();
-        l2 = dis.readInt();
+        width = dis.readInt();
+        height = dis.readInt();
         
-        result = target.createImage(l1,l2);
+        result = target.createImage(width,height);
         
         Graphics g = result.getGraphics();
         
-        for(y=0;y<l2;y++)
-          for(x=0;x<l1;x++)
+        for(y=0;y<height;y++)
+          for(x=0;x<width;x++)
            {
             g.setColor(new Color(dis.readInt()));            
             g.drawLine(x,y,x,y);
@@ -176,9 +176,9 @@ public class FileReader
           te.name = t;
           tt.addElement(te);
           
-          boolean end2 = false; int high, low;
+          boolean end = false; int high, low;
           
-          while(!end2)
+          while(!end)
            {
              high = is.read();
              low = is.read();
@@ -186,7 +186,7 @@ public class FileReader
              // Values are stored plus one so that 0 can end the list: bytes 0x00 0x05 give site 4.
              erg = (high<<8) + low - 1;
              
-             if(erg == -1) end2 = true;
+             if(erg == -1) end = true;
              else
                te.sites.addElement(new Integer(erg));
            }
