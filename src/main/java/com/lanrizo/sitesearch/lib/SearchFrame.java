@@ -159,11 +159,11 @@ public class SearchFrame extends Panel
     b_tabButtons.setFont(Util.font);
     b_tabButtons.setSelected(selectedPanel);
 
-    b_upButton = new ButtonPanel(1, 3);
-    b_upButton.setRoundedEdges(2);
+    b_upButton = new ButtonPanel(ButtonPanel.PICTURE_UP, 3);
+    b_upButton.setRoundedEdges(ButtonPanel.UPPER_RIGHT);
     b_upButton.setEdgeRad(10);
-    b_downButton = new ButtonPanel(2, 3);
-    b_downButton.setRoundedEdges(8);
+    b_downButton = new ButtonPanel(ButtonPanel.PICTURE_DOWN, 3);
+    b_downButton.setRoundedEdges(ButtonPanel.LOWER_RIGHT);
     b_downButton.setEdgeRad(10);
 
     b_topicsClose  = new Button(b_closeText[ Util.language ]);
@@ -692,20 +692,20 @@ public class SearchFrame extends Panel
       return true;
     }
     else
-    if (e.target == topicTree && e.id == 3 && e.arg instanceof Item)
+    if (e.target == topicTree && e.id == TreeView.DOCUMENT_OPENED && e.arg instanceof Item)
       showSite((Integer)((Item)e.arg).getContent());
     else if (e.target == mapTree) {
-      // Map folders get their children only when an event with id 1 and a Folder argument arrives
-      // for them, through insertMapEntry.
-      if (e.id == 1 && e.arg instanceof Folder) {
+      // Map folders get their children only when a FOLDER_OPENED event with a Folder argument
+      // arrives for them, through insertMapEntry.
+      if (e.id == TreeView.FOLDER_OPENED && e.arg instanceof Folder) {
         Folder f = (Folder)e.arg;
         try {
-          insertMapEntry((Folder)f, (MapEntry)f.getContent());
+          insertMapEntry(f, (MapEntry)f.getContent());
         } catch (Exception ex) {
           System.out.println(e);
         }
       }
-      else if (e.id == 3 && e.arg instanceof Item)
+      else if (e.id == TreeView.DOCUMENT_OPENED && e.arg instanceof Item)
         showSite((Integer)((Item)e.arg).getContent());
     }
     else

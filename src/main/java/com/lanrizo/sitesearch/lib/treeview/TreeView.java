@@ -8,7 +8,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
@@ -374,7 +373,7 @@ public class TreeView extends Panel
                 return true;
         } else if ( e.id == Event.KEY_PRESS )
         {
-            switch ((int)e.key)
+            switch (e.key)
             {
             case Event.UP:
                 {
@@ -611,8 +610,7 @@ public class TreeView extends Panel
         // scrollbars recomputed then.
         if (Root.fm == null)
         {
-            FontMetrics fm = getGraphics().getFontMetrics();
-            Root.fm = fm;
+            Root.fm = getGraphics().getFontMetrics();
 
             Root.AdjustScrollbars();
         }
@@ -773,18 +771,16 @@ public class TreeView extends Panel
         Event e;
         int action;
         
-        // The action values match FOLDER_CLOSED, FOLDER_OPENED, DOCUMENT_CLOSED and
-        // DOCUMENT_OPENED.
         if (item.isOpen()) {
           if (item instanceof Folder) 
-            action =  1;
+            action =  FOLDER_OPENED;
           else
-            action = 3;
+            action = DOCUMENT_OPENED;
         } else {
             if (item instanceof Folder)
-                action =  0;
+                action =  FOLDER_CLOSED;
             else 
-                action = 2;
+                action = DOCUMENT_CLOSED;
             
         }
         // The event targets this panel, so handleEvent passes it to super.handleEvent, which
