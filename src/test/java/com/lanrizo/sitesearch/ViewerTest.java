@@ -77,6 +77,17 @@ public class ViewerTest {
     return tree;
   }
 
+  /** Presses the showing Display button and waits for the host to show the page b/three.htm. */
+  private static void displayShowsThree(File site, ByteArrayOutputStream out) throws Exception {
+    Component display = waitFor("Display");
+    post(display, new Event(display, Event.ACTION_EVENT, "Display"));
+
+    String shown = "showDocument " + new File(site, "b/three.htm").getCanonicalFile().toURI().toURL() + " _blank";
+    for (int tries = 0; tries < 50 && !out.toString().contains(shown); tries++)
+      Thread.sleep(100);
+    assertTrue(out.toString(), out.toString().contains(shown));
+  }
+
   private static void post(Component target, Event event) throws Exception {
     EventQueue.invokeAndWait(() -> target.postEvent(event));
   }
@@ -275,13 +286,7 @@ public class ViewerTest {
       open.clickCount = 2;
       post(tree, open);
       post(tree, new Event(tree, 0, Event.MOUSE_DOWN, 45, 60, 0, 0));
-      Component display = waitFor("Display");
-      post(display, new Event(display, Event.ACTION_EVENT, "Display"));
-
-      String shown = "showDocument " + new File(site, "b/three.htm").getCanonicalFile().toURI().toURL() + " _blank";
-      for (int tries = 0; tries < 50 && !out.toString().contains(shown); tries++)
-        Thread.sleep(100);
-      assertTrue(out.toString(), out.toString().contains(shown));
+      displayShowsThree(site, out);
     } finally {
       System.setOut(stdout);
       for (Frame frame : Frame.getFrames())
@@ -304,13 +309,7 @@ public class ViewerTest {
       Component list = waitFor("StringList");
       int row = list.getFontMetrics(list.getFont()).getHeight();
       post(list, new Event(list, 0, Event.MOUSE_DOWN, 5, 2 * row + 1, 0, 0));
-      Component display = waitFor("Display");
-      post(display, new Event(display, Event.ACTION_EVENT, "Display"));
-
-      String shown = "showDocument " + new File(site, "b/three.htm").getCanonicalFile().toURI().toURL() + " _blank";
-      for (int tries = 0; tries < 50 && !out.toString().contains(shown); tries++)
-        Thread.sleep(100);
-      assertTrue(out.toString(), out.toString().contains(shown));
+      displayShowsThree(site, out);
     } finally {
       System.setOut(stdout);
       for (Frame frame : Frame.getFrames())
